@@ -1,0 +1,16 @@
+package com.galvolor.duanzishoushentucao.util;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+public class CacheInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        // 去掉响应中的缓存头，改为缓存一天
+        return chain.a(chain.a()).g().b("Pragma").b("Cache-Control").a(
+                "Cache-Control", "max-age=86400"
+        ).a();
+    }
+}
