@@ -123,14 +123,14 @@ public class BigImageActivity extends SwipeBackActivity {
             // Only is_gif == 1 takes the SOURCE-cached branch; any other value is loaded as a
             // still image with ALL caching.
             if (is_gif == 1) {
-                Glide.with(BigImageActivity.this).load(url).h().diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(R.drawable.loading_default)
-                        .b(R.drawable.loadfaled)
+                Glide.with(BigImageActivity.this).load(url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.loading_default)
+                        .error(R.drawable.loadfaled)
                         .into(photoView);
             } else {
                 Glide.with(BigImageActivity.this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(R.drawable.loading_default)
-                        .b(R.drawable.loadfaled)
+                        .placeholder(R.drawable.loading_default)
+                        .error(R.drawable.loadfaled)
                         .into(photoView);
             }
             container.addView(photoView);
@@ -155,12 +155,12 @@ public class BigImageActivity extends SwipeBackActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -193,8 +193,8 @@ public class ItemDetailActivity extends CompatHomeKeyActivity {
             public void onViewRecycled(RecyclerView.ViewHolder holder) {
                 if (holder instanceof ItemHolder) {
                     ItemHolder tag = (ItemHolder) holder;
-                    if (tag.mVideoPlayer == NiceVideoPlayerManager.a().b()) {
-                        NiceVideoPlayerManager.a().e();
+                    if (tag.mVideoPlayer == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()) {
+                        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                     }
                 }
             }
@@ -213,7 +213,7 @@ public class ItemDetailActivity extends CompatHomeKeyActivity {
         filter.addAction("com.lequ.duanzi.ON_USER_COMMENT_ADD_SUCCESS");
         registerReceiver(commentReceiver, filter);
 
-        NiceVideoPlayerManager.a().e();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         Logger.info("Compre Context  " + ItemDetailActivity.this.toString());
     }
 
@@ -257,10 +257,10 @@ public class ItemDetailActivity extends CompatHomeKeyActivity {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        if (com.facebook.drawee.backends.pipeline.Fresco.c().d()) com.facebook.drawee.backends.pipeline.Fresco.c().c();
+                        if (com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isPaused()) com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().resume();
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        if (!com.facebook.drawee.backends.pipeline.Fresco.c().d()) com.facebook.drawee.backends.pipeline.Fresco.c().b();
+                        if (!com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isPaused()) com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().pause();
                         break;
                 }
             }
@@ -349,14 +349,14 @@ public class ItemDetailActivity extends CompatHomeKeyActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        NiceVideoPlayerManager.a().e();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
     @Override
     public void onBackPressed() {
         // When f() returns true, the back press stops here and the activity stays open.
-        if (NiceVideoPlayerManager.a().f()) return;
-        NiceVideoPlayerManager.a().e();
+        if (NiceVideoPlayerManager.instance().onBackPressd()) return;
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         super.onBackPressed();
     }
 
@@ -368,13 +368,13 @@ public class ItemDetailActivity extends CompatHomeKeyActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

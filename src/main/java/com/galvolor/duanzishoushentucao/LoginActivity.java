@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void login(final String platformName) {
         shareLoginManager.setPlatformName(platformName);
-        shareLoginManager.setLoginCallback(new LoginCallback() {
+        shareLoginManager.setCallback(new LoginCallback() {
             @Override
             public boolean onLoginResult(String plat, HashMap<String, Object> hashMap) {
                 Logger.info("onLogin " + plat + " " + hashMap.toString());
@@ -132,12 +132,12 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

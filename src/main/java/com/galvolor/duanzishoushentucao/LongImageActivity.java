@@ -8,9 +8,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.drawee.view.c;
+import com.facebook.drawee.view.DraweeTransition;
 import com.umeng.analytics.MobclickAgent;
 import com.galvolor.base.image.ImageLoader;
 import com.galvolor.base.util.VersionUtil;
@@ -35,9 +35,9 @@ public class LongImageActivity extends AppCompatActivity {
         listBean = (ListBean) getIntent().getSerializableExtra("bean");
         if (VersionUtil.isAtLeastLollipop()) {
             //设置共享元素的进入动画
-            getWindow().setSharedElementEnterTransition(c.a(n.c.g_3, n.c.g_3));
+            getWindow().setSharedElementEnterTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.CENTER_CROP));
             //设置共享元素的返回动画
-            getWindow().setSharedElementReturnTransition(c.a(n.c.c, n.c.g_3));
+            getWindow().setSharedElementReturnTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.FIT_CENTER, ScalingUtils.ScaleType.CENTER_CROP));
         }
         loadImage();
     }

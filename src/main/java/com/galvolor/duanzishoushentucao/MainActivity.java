@@ -38,8 +38,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.umeng.analytics.MobclickAgent;
-import com.xiao.nicevideoplayer.d;
-import com.xiao.nicevideoplayer.f;
+import com.xiao.nicevideoplayer.LogUtil;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 import com.galvolor.duanzishoushentucao.bean.AdItemBean;
 import com.galvolor.duanzishoushentucao.fragments.FrameFragment;
 import com.galvolor.duanzishoushentucao.fragments.MineFragment;
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         //切换主页
         showFragment(homeFragment);
 
-        d.b("MainContext " + MainActivity.this.toString());
+        LogUtil.d("MainContext " + MainActivity.this.toString());
         //注册广播
         receiver = new AppBroadcastReceiver();
         intentFilter = new IntentFilter();
@@ -176,6 +176,7 @@ public class MainActivity extends AppCompatActivity {
         intentFilter.addAction("com.lequ.duanzi.DOWNLOAD_PROGRESS_CHANGE");
         intentFilter.addAction("com.lequ.duanzi.DOWNLOAD_FINISH");
         intentFilter.addAction("OPEN_WEBVIEW");
+        registerReceiver(receiver, intentFilter);
         //请求权限
         requestPhonePermission();
         //开启服务，下载APK
@@ -221,8 +222,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        //注册广播
-        registerReceiver(receiver, intentFilter);
         //			友盟统计代码
         MobclickAgent.onResume(this);
     }
@@ -243,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // 停止视频播放
-        f.a().e();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
 
@@ -309,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
         //提交事务
         transaction.commit();
         //终止视频播放
-        f.a().e();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
 
@@ -491,7 +490,7 @@ public class MainActivity extends AppCompatActivity {
      * 双击按退出
      */
     private void handleBackPress() {
-        if (f.a().f()) {
+        if (NiceVideoPlayerManager.instance().onBackPressd()) {
             return;
         }
         // 再按一次退出程序
@@ -519,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (!f.a().f()) {
+        if (!NiceVideoPlayerManager.instance().onBackPressd()) {
             super.onBackPressed();
         }
     }
@@ -535,9 +534,9 @@ public class MainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("VIDEO.MODE_FULL_SCREEN".equals(action)) {
-                d.b("Recive MODE_FULL_SCREEN");
+                LogUtil.d("Recive MODE_FULL_SCREEN");
             } else if ("VIDEO.MODE_NORMAL".equals(action)) {
-                d.b("Recive MODE_NORMAL_MSG");
+                LogUtil.d("Recive MODE_NORMAL_MSG");
             }
             /** 本地应用信息加载完成的广播 */
             else if ("com.lequ.duanzi.LOCAL_APPINFO_LOAD_FINISH_ACTION".equals(action)) {

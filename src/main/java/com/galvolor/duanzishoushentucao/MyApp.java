@@ -4,10 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.facebook.cache.disk.b;
-import com.facebook.common.internal.i;
-import com.facebook.drawee.backends.pipeline.c;
-import com.facebook.imagepipeline.c.h;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.galvolor.duanzishoushentucao.bean.UserBean;
 
 import java.io.File;
@@ -33,12 +34,12 @@ public class MyApp extends Application {
 		// getInstance() returns null until onCreate reaches this line.
 		instance = this;
 		// The 100L literal keeps the product in long arithmetic: 100 * 1024 * 1024 = 104,857,600.
-		b diskCacheConfig = b.a(this)
-				.a(100L * 1024 * 1024)
-				.a("photo_fresco")
-				.a(new i() {
+		DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(this)
+				.setMaxCacheSize(100L * 1024 * 1024)
+				.setBaseDirectoryName("photo_fresco")
+				.setBaseDirectoryPathSupplier(new Supplier<File>() {
 					@Override
-					public File b() {
+					public File get() {
 						return getCacheDir();
 					}
 
@@ -48,9 +49,12 @@ public class MyApp extends Application {
 						return getApplicationContext().getCacheDir();
 					}
 
-				}).a();
-		h config = h.a(this).a(true).a(diskCacheConfig).a(Bitmap.Config.RGB_565).a();
-		c.a(this, config);
+				}).build();
+		// Java memory chunks and decoders, so images also load where Fresco's native libraries are absent.
+		ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+		builder.experiment().setNativeCodeDisabled(true);
+		ImagePipelineConfig config = builder.setDownsampleEnabled(true).setMainDiskCacheConfig(diskCacheConfig).setBitmapsConfig(Bitmap.Config.RGB_565).build();
+		Fresco.initialize(this, config);
 
 		initXUtils();
 

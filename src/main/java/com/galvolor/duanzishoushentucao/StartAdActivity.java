@@ -28,7 +28,7 @@ import com.galvolor.duanzishoushentucao.bean.AdResUploadBean;
 import com.galvolor.duanzishoushentucao.bean.AdResponseBean;
 import com.galvolor.duanzishoushentucao.bean.AdUploadBean;
 import com.galvolor.duanzishoushentucao.bean.AppInfo;
-import com.galvolor.duanzishoushentucao.config.AppState;
+import com.galvolor.duanzishoushentucao.api.AppState;
 import com.galvolor.duanzishoushentucao.util.LQUtil;
 import com.galvolor.duanzishoushentucao.util.GsonUtil;
 import com.galvolor.duanzishoushentucao.util.ExecutorUtil;
@@ -296,12 +296,12 @@ private AdResponseBean responseBean;
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/**

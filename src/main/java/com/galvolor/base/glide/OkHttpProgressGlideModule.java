@@ -42,7 +42,7 @@ public class OkHttpProgressGlideModule implements GlideModule {
     public void registerComponents(Context context, Glide glide) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Every response fetched through this client passes through the progress interceptor.
-        builder.a().add(createInterceptor(new ProgressDispatcher()));
+        builder.interceptors().add(createInterceptor(new ProgressDispatcher()));
 
         glide.register(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(builder.build()));

@@ -2,7 +2,7 @@ package com.galvolor.duanzishoushentucao.base;
 
 import android.os.Bundle;
 
-import com.xiao.nicevideoplayer.f;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 import com.galvolor.base.widget.swipeback.SwipeBackActivity;
 
 /**
@@ -36,9 +36,9 @@ public class CompatHomeKeyActivity extends SwipeBackActivity {
         // The flag is read before the receiver is unregistered; a home broadcast arriving after
         // unregister is never seen.
         if (homeKeyPressed) {
-            f.a().c();
+            NiceVideoPlayerManager.instance().suspendNiceVideoPlayer();
         } else {
-            f.a().e();
+            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         }
         super.onStop();
         homeKeyWatcher.unregister();
@@ -46,8 +46,8 @@ public class CompatHomeKeyActivity extends SwipeBackActivity {
 
     @Override
     public void onBackPressed() {
-        // When f.a().f() returns true, the back press is consumed and the activity stays open.
-        if (f.a().f()) {
+        // When NiceVideoPlayerManager.instance().onBackPressd() returns true, the back press is consumed and the activity stays open.
+        if (NiceVideoPlayerManager.instance().onBackPressd()) {
             return;
         }
         super.onBackPressed();
@@ -60,6 +60,6 @@ public class CompatHomeKeyActivity extends SwipeBackActivity {
         homeKeyWatcher.register();
         homeKeyPressed = false;
         super.onRestart();
-        f.a().d();
+        NiceVideoPlayerManager.instance().resumeNiceVideoPlayer();
     }
 }

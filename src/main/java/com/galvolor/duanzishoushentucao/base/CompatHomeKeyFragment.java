@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.xiao.nicevideoplayer.f;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 import com.galvolor.base.util.Logger;
 
 /**
@@ -42,7 +42,7 @@ public class CompatHomeKeyFragment extends Fragment {
         homeKeyWatcher.register();
         homeKeyPressed = false;
         super.onStart();
-        f.a().d();
+        NiceVideoPlayerManager.instance().resumeNiceVideoPlayer();
     }
 
     @Override
@@ -51,9 +51,9 @@ public class CompatHomeKeyFragment extends Fragment {
         // only after this branch.
         Logger.info("CHKFragment press home " + homeKeyPressed);
         if (homeKeyPressed) {
-            f.a().c();
+            NiceVideoPlayerManager.instance().suspendNiceVideoPlayer();
         } else {
-            f.a().e();
+            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         }
         super.onStop();
         homeKeyWatcher.unregister();

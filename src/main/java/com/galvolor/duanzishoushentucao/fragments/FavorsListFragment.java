@@ -60,9 +60,9 @@ public class FavorsListFragment extends ItemListFragment {
                     try {
                         String json;
                         if (page == 3) {
-                            json = ApiClient.getInstance(getContext()).getFavorites(AppState.favorType, listBeans.size());
+                            json = ApiClient.getInstance(getContext()).getFavorites(AppState.token, listBeans.size());
                         } else {
-                            json = ApiClient.getInstance(getContext()).getFavorites(AppState.favorType, 0);
+                            json = ApiClient.getInstance(getContext()).getFavorites(AppState.token, 0);
                         }
                         if (json != null && !"".equals(json)) {
                             Logger.info("json: " + json);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.xiao.nicevideoplayer.f;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 import com.galvolor.base.util.DimenUtil;
 import com.galvolor.base.util.Logger;
 import com.galvolor.duanzishoushentucao.R;
@@ -174,7 +174,7 @@ public class FrameFragment extends Fragment {
             public void onPageSelected(int position) {
                 currentPage = position;
                 //切换viewpager页停止播放视频
-                f.a().e();
+                NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                 //通知页面发生了改变
                 getContext().sendBroadcast(new Intent("com.lequ.duanzi.ON_PAGE_CHANGED"));
             }

@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.xiao.nicevideoplayer.f;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 import com.galvolor.base.util.Logger;
 import com.galvolor.base.util.ResourceUtil;
 import com.galvolor.duanzishoushentucao.ItemDetailActivity;
@@ -190,8 +190,8 @@ public class ItemCommentListFragment extends CompatHomeKeyFragment {
                 public void onViewRecycled(RecyclerView.ViewHolder holder) {
                     if (holder instanceof ItemHolder) {
                         ItemHolder h = (ItemHolder) holder;
-                        if (h .mVideoPlayer == f.a().b()) {
-                            f.a().e();
+                        if (h .mVideoPlayer == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()) {
+                            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                         }
                     }
                 }
@@ -235,13 +235,13 @@ public class ItemCommentListFragment extends CompatHomeKeyFragment {
                     //idle
                     case 0:
                     case 2:
-                        if (Fresco.c().d()){
-                            Fresco.c().c();
+                        if (Fresco.getImagePipeline().isPaused()){
+                            Fresco.getImagePipeline().resume();
                         }
                         break;
                     case 1:
-                        if (!Fresco.c().d()){
-                            Fresco.c().b();
+                        if (!Fresco.getImagePipeline().isPaused()){
+                            Fresco.getImagePipeline().pause();
                         }
                         break;
                 }
@@ -398,9 +398,9 @@ public class ItemCommentListFragment extends CompatHomeKeyFragment {
                         String json;
                         // loading more continues after the comments already shown
                         if (type == 3) {
-                            json = ApiClient.getInstance(getContext()).getUserComments(AppState.userId, comments.size());
+                            json = ApiClient.getInstance(getContext()).getUserComments(AppState.token, comments.size());
                         } else {
-                            json = ApiClient.getInstance(getContext()).getUserComments(AppState.userId, 0);
+                            json = ApiClient.getInstance(getContext()).getUserComments(AppState.token, 0);
                         }
 
                         if (json == null || "".equals(json)) {

@@ -108,7 +108,7 @@ public class ItemListFragment extends CompatHomeKeyFragment {
      * One iterator serves the whole loop, so each search continues after the previous match and
      * each entry removes at most one item. Matching needs both id and src_ch equal.
      */
-    public void removeItems(List<BaseBean>baseBeans){
+    public void removeItems(List<? extends BaseBean>baseBeans){
         Iterator<ListBean> iterator = listBeans.iterator();
         for (BaseBean item:baseBeans){
             while (iterator.hasNext()){

@@ -31,7 +31,7 @@ import com.galvolor.base.util.Logger;
 import com.galvolor.base.util.ResourceUtil;
 import com.galvolor.duanzishoushentucao.LoginActivity;
 import com.galvolor.duanzishoushentucao.R;
-import com.galvolor.duanzishoushentucao.app.AppState;
+import com.galvolor.duanzishoushentucao.api.AppState;
 import com.galvolor.duanzishoushentucao.session.UserSessionManager;
 import com.galvolor.duanzishoushentucao.base.CompatHomeKeyFragment;
 import com.galvolor.duanzishoushentucao.base.CustomViewPager;
@@ -112,9 +112,9 @@ public class MineFragment extends CompatHomeKeyFragment {
     }
 
     private void refreshLoginState() {
-        if (AppState.loginStatus == null) {
+        if (AppState.code == null) {
             showLoggedOut();
-        } else if (AppState.loginStatus.equals("0")) {
+        } else if (AppState.code.equals("0")) {
             showLoggedIn();
         } else {
             showLoggedOut();
@@ -310,7 +310,7 @@ public class MineFragment extends CompatHomeKeyFragment {
             public void onClick(View v) {
                 Logger.debug("xz_collection_btn.setOnClickListener();");
 
-                mine_showType_text.setText(favorsFragment.getFavorList().size() + "篇收藏");
+                mine_showType_text.setText(favorsFragment.getListBeans().size() + "篇收藏");
                 Logger.logDebug(btn_collection.getTextColors() + "", "");
                 btn_collection.setTextColor(Color.parseColor("#EE6229"));
                 btn_comment.setTextColor(Color.parseColor("#686868"));
@@ -344,7 +344,7 @@ public class MineFragment extends CompatHomeKeyFragment {
                 Logger.info("ON_USER_LOGIN_SUCCESS: ");
                 refreshLoginState();
                 showLoggedIn();
-                favorsFragment.refreshFavors();
+                favorsFragment.refreshData();
             } else if ("com.lequ.duanzi.ON_USER_LOGIN_EXPIRE".equals(action)) {
                 Logger.info("ON_USER_LOGIN_EXPIRE: ");
                 refreshLoginState();
@@ -358,8 +358,8 @@ public class MineFragment extends CompatHomeKeyFragment {
             //批量删除收藏
             else if ("com.lequ.duanzi.ON_USER_FAVOR_CANCEL_SUCCESS".equals(action)) {
                 List<ListBean> listDataBeanList = (List<ListBean>) intent.getSerializableExtra("beans");
-                favorsFragment.removeFavors(listDataBeanList);
-                int count = favorsFragment.getFavorList().size();
+                favorsFragment.removeItems(listDataBeanList);
+                int count = favorsFragment.getListBeans().size();
                 mine_showType_text.setText(count + "篇收藏");
             } else if ("com.lequ.duanzi.ON_USER_COMMENT_DEL_SUCCESS".equals(action)) {
                 List<CommentItemBean.ListBean> listDataBeanList = (List<CommentItemBean.ListBean>) intent.getSerializableExtra("beans");

@@ -36,9 +36,9 @@ public class ApiClient {
     public ApiClient(Context context) {
         this.context = context.getApplicationContext();
         httpClient = new OkHttpClient().newBuilder()
-                .a(new CacheInterceptor())
-                .a(connectTimeout, TimeUnit.SECONDS)
-                .b(readTimeout, TimeUnit.SECONDS)
+                .addInterceptor(new CacheInterceptor())
+                .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -51,15 +51,15 @@ public class ApiClient {
 
     private String get(String url) {
         String result = "";
-        CacheControl cacheControl = CacheControl.a;
+        CacheControl cacheControl = CacheControl.FORCE_NETWORK;
         Request request = buildRequestBuilder()
-                .a(url)
+                .url(url)
                 .cacheControl(cacheControl)
                 .tag("get")
                 .build();
         try {
             Response response = httpClient.newCall(request).execute();
-            if (response.c()) {
+            if (response.isSuccessful()) {
                 result = response.body().string();
             }
         } catch (IOException e) {
@@ -77,11 +77,11 @@ public class ApiClient {
         try {
             RequestBody body = RequestBody.create(mediaType, content);
             Request request = buildRequestBuilder()
-                    .a(url)
-                    .a(body)
+                    .url(url)
+                    .post(body)
                     .build();
             Response response = httpClient.newCall(request).execute();
-            if (response.c()) {
+            if (response.isSuccessful()) {
                 result = response.body().string();
                 com.galvolor.base.util.Logger.info("post response ----->" + result);
             }
@@ -112,14 +112,14 @@ public class ApiClient {
 
     private Request.Builder buildRequestBuilder() {
         Request.Builder builder = new Request.Builder()
-                .b("Connection", "keep-alive")
-                .b("platform", "2")
-                .b("phoneModel", SysInfoUtil.getSystemModel())
-                .b("systemVersion", SysInfoUtil.getSystemVersion())
-                .b("appVersion", com.galvolor.base.util.AppHelper.getInstance(context).getVersionName());
+                .addHeader("Connection", "keep-alive")
+                .addHeader("platform", "2")
+                .addHeader("phoneModel", SysInfoUtil.getSystemModel())
+                .addHeader("systemVersion", SysInfoUtil.getSystemVersion())
+                .addHeader("appVersion", com.galvolor.base.util.AppHelper.getInstance(context).getVersionName());
 
-        if (UserSessionManager.getInstance(context).getToken() != null) {
-            builder.b("x-duanzi-token", UserSessionManager.getInstance(context).getToken());
+        if (UserSessionManager.getInstance(context).getToken2() != null) {
+            builder.addHeader("x-duanzi-token", UserSessionManager.getInstance(context).getToken2());
         }
         return builder;
     }
@@ -231,7 +231,7 @@ public class ApiClient {
     }
 
     public String checkUpdate() {
-        String url = "http://m.jokeapi.example/update/android/" + com.galvolor.base.util.ResourceUtil.getString(context, "app_id");
+        String url = "http://m.jokeapi.example/update/android/" + com.galvolor.base.util.ResourceUtil.getString2(context, "app_id");
         return get(url);
     }
 

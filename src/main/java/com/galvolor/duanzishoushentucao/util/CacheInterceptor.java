@@ -9,8 +9,8 @@ public class CacheInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         // 去掉响应中的缓存头，改为缓存一天
-        return chain.a(chain.a()).g().b("Pragma").b("Cache-Control").a(
+        return chain.proceed(chain.request()).newBuilder().removeHeader("Pragma").removeHeader("Cache-Control").header(
                 "Cache-Control", "max-age=86400"
-        ).a();
+        ).build();
     }
 }

@@ -64,7 +64,7 @@ public class UpdateChecker {
                         message = handler.obtainMessage(2);
                         handler.sendMessage(message);
                     } else {
-                        updateInfo = GsonUtil.fromJson(response, UpdateInfoBean.class);
+                        updateInfo = GsonUtil.fromJson2(response, UpdateInfoBean.class);
                         if (updateInfo != null) {
                             if (updateInfo.getCode() != 0) {
                                 message = handler.obtainMessage(2);

@@ -76,10 +76,10 @@ public class SquareImageView extends SimpleDraweeView {
                         .setResizeOptions(new ResizeOptions(200, 200))
                         .build();
                 DraweeController draweeController = Fresco.newDraweeControllerBuilder()
-                        .c(ImageRequest.fromUri(imagePath))
-                        .b(imageRequest)
+                        .setLowResImageRequest(ImageRequest.fromUri(imagePath))
+                        .setImageRequest(imageRequest)
                         .setOldController(getController())
-                        .k();
+                        .build();
                 setController(draweeController);
             }
         }

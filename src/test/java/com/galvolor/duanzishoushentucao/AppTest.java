@@ -1,0 +1,130 @@
+package com.galvolor.duanzishoushentucao;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import jokeserver.JokeServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the replacement server runs once per JVM (Robolectric loads classes anew
+ * for each sandbox, so the flag is a system property), the app starts as the launcher does, and
+ * waitFor runs the main looper while the app's background threads talk to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+    @Before
+    public void startServer() {
+        synchronized (System.class) {
+            if (System.getProperty("jokeserver.running") == null) {
+                JokeServer.start(80);
+                System.setProperty("jokeserver.running", "true");
+            }
+        }
+    }
+
+    @After
+    public void shutDownFresco() {
+        Fresco.shutDown();
+    }
+
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Launches the launcher activity, then lets the start screen count down back to it. */
+    public static ActivityController<MainActivity> startApp() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        Intent start = started(main.get(), StartAdActivity.class);
+        final StartAdActivity ad = Robolectric.buildActivity(StartAdActivity.class, start).setup().get();
+        waitFor("the countdown", new Callable<Boolean>() {
+            public Boolean call() {
+                return ad.isFinishing();
+            }
+        });
+        assertNotNull(started(ad, MainActivity.class));
+        return main;
+    }
+
+    /** The latest intent that the activity started for the given activity class, or null. */
+    public static Intent started(Activity activity, Class<? extends Activity> target) {
+        Intent found = null;
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    /** The RecyclerView of the page that is on screen (the pager keeps its neighbours laid out aside). */
+    public static RecyclerView shownList(View root) {
+        for (RecyclerView list : findAll(root, RecyclerView.class)) {
+            int[] at = new int[2];
+            list.getLocationOnScreen(at);
+            if (list.isShown() && at[0] >= 0 && at[0] < root.getWidth()) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> List<T> findAll(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    public static void screenshot(View view, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
