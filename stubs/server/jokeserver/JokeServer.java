@@ -401,11 +401,11 @@ public class JokeServer implements HttpHandler {
         return code(0, "");
     }
 
-    // 10.
+    // 10. only an account that logged in through a platform may comment (code 1: log in first)
     private JsonObject addComment(String token, Map<String, String> f) {
         Account a = accounts.get(token);
-        if (a == null) {
-            return code(1, "relogin");
+        if (a == null || a.login == null) {
+            return code(1, "login first");
         }
         String content = f.get("content");
         if (content == null || content.trim().isEmpty() || content.length() > 140) {
