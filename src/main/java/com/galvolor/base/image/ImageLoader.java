@@ -36,7 +36,9 @@ public class ImageLoader {
     }
 
     /**
-     * Animated pictures (GIF) play by themselves once loaded. The view is sized w×h.
+     * Animated pictures (GIF) play by themselves once loaded where Fresco has an animated-image
+     * decoder (its animated-gif module); without one, as here, the first frame shows. The view is
+     * sized w×h.
      */
     public void display(SimpleDraweeView view, String url, int w, int h) {
         view.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
