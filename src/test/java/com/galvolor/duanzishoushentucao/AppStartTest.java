@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.galvolor.duanzishoushentucao.adapter.holder.ItemHolder;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -31,15 +34,24 @@ public class AppStartTest extends AppTest {
                 return list != null && list.getAdapter().getItemCount() > 1;
             }
         });
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            waitFor("images", new Callable<Boolean>() {
-                public Boolean call() {
-                    return true;
+        waitFor("the row images", new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = shownList(root);
+                for (SimpleDraweeView image : findAll(list, SimpleDraweeView.class)) {
+                    if (image.isShown() && !image.getHierarchy().hasImage()) {
+                        return false;
+                    }
                 }
-            });
-            Thread.sleep(100);
-        }
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                    if (holder instanceof ItemHolder && ((ItemHolder) holder).mVideoPlayer.isShown()
+                            && ((ItemHolder) holder).controller.imageView().getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
 
         StringBuilder screen = new StringBuilder("main screen:\n tabs:");
         for (RadioButton tab : findAll(root, RadioButton.class)) {

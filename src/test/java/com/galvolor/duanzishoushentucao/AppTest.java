@@ -20,8 +20,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.galvolor.base.image.ImageLoader;
+import com.galvolor.base.util.AppHelper;
+import com.galvolor.duanzishoushentucao.api.AppState;
+import com.galvolor.duanzishoushentucao.fragments.FavorsListFragment;
+import com.galvolor.duanzishoushentucao.fragments.ItemCommentListFragment;
+import com.galvolor.duanzishoushentucao.session.LoginManager;
+import com.galvolor.duanzishoushentucao.session.UserSessionManager;
+import com.galvolor.duanzishoushentucao.util.ApiClient;
+import com.galvolor.duanzishoushentucao.util.AppListManager;
+import com.galvolor.duanzishoushentucao.util.LQUtil;
+import com.mob.MobSDK;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +57,34 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
+    /**
+     * Robolectric keeps one class loader for all tests and creates the next test's application before
+     * its @Before methods, so the static state that a new process would not have (the app's singletons,
+     * AppState's session, the stand-ins' managers) is cleared after each test.
+     */
+    @After
+    public void endProcess() throws Exception {
+        // runs what a tap left posted, such as ButterKnife's re-enabling of clicks (a static flag)
+        shadowOf(Looper.getMainLooper()).idle();
+        Fresco.shutDown();
+        AppState.userBean = null;
+        AppState.token = null;
+        AppState.code = null;
+        Class<?>[] holders = {AppListManager.class, ApiClient.class, LQUtil.class, MainActivity.class,
+                LoginManager.class, UserSessionManager.class, FavorsListFragment.class,
+                ItemCommentListFragment.class, AppHelper.class, ImageLoader.class, AdDataManager.class,
+                NiceVideoPlayerManager.class, MobSDK.class};
+        for (Class<?> holder : holders) {
+            for (Field field : holder.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        }
+    }
+
     @Before
     public void startServer() {
         synchronized (System.class) {
@@ -50,11 +93,6 @@ public abstract class AppTest {
                 System.setProperty("jokeserver.running", "true");
             }
         }
-    }
-
-    @After
-    public void shutDownFresco() {
-        Fresco.shutDown();
     }
 
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -122,7 +160,11 @@ public abstract class AppTest {
 
     public static void screenshot(View view, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // Fresco and Glide fade images in from the first draw, on the looper's clock
+        view.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.draw(canvas);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
