@@ -306,8 +306,8 @@ private AdResponseBean responseBean;
 
 	/**
 	 * The posted Runnable reads the remaining field when it runs, not when it is posted. With 3,
-	 * MainActivity starts after three 1 s sleeps, when remaining reaches 0. The loop then makes
-	 * one more pass and ends at -1.
+	 * MainActivity starts after three 1 s sleeps, when remaining reaches 0, unless a skip has
+	 * already finished this activity. The loop then makes one more pass and ends at -1.
 	 */
 	class CountdownTask extends AsyncTask<Void, Void, Boolean> {
 		TextView timeView;
@@ -329,7 +329,7 @@ private AdResponseBean responseBean;
 
 				SystemClock.sleep(1000);
 				remaining--;
-				if(remaining==0){
+				if(remaining==0 && !StartAdActivity.this.isFinishing()){
 					Intent intent = new Intent(StartAdActivity.this,
 							MainActivity.class);
 					StartAdActivity.this.startActivity(intent);

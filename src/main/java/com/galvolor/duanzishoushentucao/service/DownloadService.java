@@ -229,7 +229,7 @@ public class DownloadService extends Service {
                     int len;
                     while (!stopped) {
                         len = is.read(buffer);
-                        sum += len;
+                        sum += Math.max(len, 0);
                         progress = (int) ((float) sum / max * 100.0f);
                         if (progress != lastProgress) {
                             handler.sendEmptyMessage(11);
