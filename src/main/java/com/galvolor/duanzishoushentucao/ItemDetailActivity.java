@@ -349,7 +349,6 @@ public class ItemDetailActivity extends CompatHomeKeyActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
     @Override

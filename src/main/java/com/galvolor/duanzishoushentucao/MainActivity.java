@@ -241,8 +241,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // 停止视频播放
-        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
 
