@@ -353,7 +353,7 @@ public class ItemDetailActivity extends CompatHomeKeyActivity {
 
     @Override
     public void onBackPressed() {
-        // When f() returns true, the back press stops here and the activity stays open.
+        // When onBackPressd() returns true, the back press stops here and the activity stays open.
         if (NiceVideoPlayerManager.instance().onBackPressd()) return;
         NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         super.onBackPressed();

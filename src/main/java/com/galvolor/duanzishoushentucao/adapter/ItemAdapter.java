@@ -1,8 +1,6 @@
 package com.galvolor.duanzishoushentucao.adapter;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import com.galvolor.duanzishoushentucao.adapter.holder.FootViewHolder;
 import com.galvolor.duanzishoushentucao.adapter.holder.ItemHolder;
 import com.galvolor.duanzishoushentucao.bean.AdItemBean;
 import com.galvolor.duanzishoushentucao.bean.ListBean;
+import com.galvolor.duanzishoushentucao.util.SysInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +127,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int adsBefore = Math.min(adCount(), (position + 1) / (AD_INTERVAL + 1));
             ItemHolder itemHolder = (ItemHolder) holder;
             itemHolder.editable = editMode;
-            itemHolder.bindData(listBeans.get(position - adsBefore), true, isWifi());
+            itemHolder.bindData(listBeans.get(position - adsBefore), true, SysInfoUtil.getSysyemNetworkStateName() == 1);
         } else if (holder instanceof AdItemHolder) {
             ((AdItemHolder) holder).bindItem(adItems.get(position / (AD_INTERVAL + 1)));
         } else {
@@ -139,10 +138,5 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 footHolder.hideLoading();
             }
         }
-    }
-
-    private Boolean isWifi() {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

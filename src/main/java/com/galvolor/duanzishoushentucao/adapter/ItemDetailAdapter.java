@@ -1,8 +1,6 @@
 package com.galvolor.duanzishoushentucao.adapter;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.galvolor.duanzishoushentucao.adapter.holder.ItemHolder;
 import com.galvolor.duanzishoushentucao.bean.AdItemBean;
 import com.galvolor.duanzishoushentucao.bean.CommentBean;
 import com.galvolor.duanzishoushentucao.bean.ListBean;
+import com.galvolor.duanzishoushentucao.util.SysInfoUtil;
 
 import java.util.List;
 
@@ -172,7 +171,7 @@ public class ItemDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = getItem(position);
         if (holder instanceof ItemHolder) {
-            ((ItemHolder) holder).bindItem(listBean, isWifi());
+            ((ItemHolder) holder).bindItem(listBean, SysInfoUtil.getSysyemNetworkStateName() == 1);
         } else if (holder instanceof AdItemHolder) {
             ((AdItemHolder) holder).bindItem(adItem);
         } else if (holder instanceof CommentHeaderHolder) {
@@ -187,10 +186,5 @@ public class ItemDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 footHolder.hideLoading();
             }
         }
-    }
-
-    private Boolean isWifi() {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }
