@@ -344,7 +344,8 @@ public class MineFragment extends CompatHomeKeyFragment {
                 Logger.info("ON_USER_LOGIN_SUCCESS: ");
                 refreshLoginState();
                 showLoggedIn();
-                favorsFragment.refreshData();
+                // 首次登录时收藏页还未被ViewPager创建，创建后会自己加载
+                if (favorsFragment.isAdded()) favorsFragment.refreshData();
             } else if ("com.lequ.duanzi.ON_USER_LOGIN_EXPIRE".equals(action)) {
                 Logger.info("ON_USER_LOGIN_EXPIRE: ");
                 refreshLoginState();

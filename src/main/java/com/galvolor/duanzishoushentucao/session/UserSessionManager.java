@@ -89,6 +89,7 @@ public class UserSessionManager {
 	public void logout() {
 		AppState.token = null;
 		AppState.userBean = null;
+		AppState.code = null;
 		prefsEditor.remove("userBean").commit();
 		prefsEditor.remove("token").commit();
 	}
