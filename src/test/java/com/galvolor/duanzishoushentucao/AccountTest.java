@@ -10,15 +10,11 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.galvolor.duanzishoushentucao.adapter.ItemAdapter;
 import com.galvolor.duanzishoushentucao.adapter.ItemCommentAdapter;
-import com.galvolor.duanzishoushentucao.adapter.holder.ItemCommentHolder;
 import com.galvolor.duanzishoushentucao.api.AppState;
 import com.galvolor.duanzishoushentucao.bean.CommentItemBean;
 import com.galvolor.duanzishoushentucao.bean.ListBean;
-import com.galvolor.duanzishoushentucao.fragments.FavorsListFragment;
-import com.galvolor.duanzishoushentucao.fragments.ItemCommentListFragment;
 import com.galvolor.duanzishoushentucao.session.UserSessionManager;
 import com.galvolor.duanzishoushentucao.util.ApiClient;
-import com.galvolor.duanzishoushentucao.util.ExecutorUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,45 +44,10 @@ public class AccountTest extends AppTest {
     private ActivityController<MainActivity> main;
 
     @Before
-    public void newProcess() throws Exception {
-        endProcess();
-        RuntimeEnvironment.getApplication().onCreate();
+    public void registered() throws Exception {
         waitFor("the registration", new Callable<Boolean>() {
             public Boolean call() {
                 return AppState.code != null;
-            }
-        });
-    }
-
-    /**
-     * Robolectric keeps the app's static fields for the whole JVM: across tests and across a restart in
-     * one test. A new process starts without them (prefs, the DB and the server keep their state), so
-     * they are cleared once the work in flight is done; newProcess then runs MyApp.onCreate again.
-     */
-    @After
-    public void endProcess() throws Exception {
-        settle();
-        AppState.token = null;
-        AppState.userBean = null;
-        AppState.code = null;
-        Object[][] statics = {{UserSessionManager.class, "sInstance", null}, {ApiClient.class, "instance", null},
-                {FavorsListFragment.class, "instance", null}, {ItemCommentListFragment.class, "sInstance", null},
-                {ItemCommentHolder.class, "broadcastSent", false}};
-        for (Object[] s : statics) {
-            Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
-            f.setAccessible(true);
-            f.set(null, s[2]);
-        }
-    }
-
-    /** Waits until no background request of the app is running or queued. */
-    private static void settle() throws Exception {
-        Field executor = ExecutorUtil.class.getDeclaredField("executor");
-        executor.setAccessible(true);
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(null);
-        waitFor("the work in flight", new Callable<Boolean>() {
-            public Boolean call() {
-                return pool == null || pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
             }
         });
     }
@@ -305,10 +265,12 @@ public class AccountTest extends AppTest {
         toast(toast);
     }
 
+    /** A new process: the app's statics are cleared (endProcess) and MyApp starts again. */
     private void restart() throws Exception {
-        settle();
         main.pause().stop().destroy();
-        newProcess();
+        endProcess();
+        RuntimeEnvironment.getApplication().onCreate();
+        registered();
         main = startApp();
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.galvolor.base.image.ImageLoader;
 import com.galvolor.base.util.AppHelper;
+import com.galvolor.duanzishoushentucao.adapter.holder.ItemCommentHolder;
 import com.galvolor.duanzishoushentucao.api.AppState;
 import com.galvolor.duanzishoushentucao.fragments.FavorsListFragment;
 import com.galvolor.duanzishoushentucao.fragments.ItemCommentListFragment;
@@ -29,6 +30,7 @@ import com.galvolor.duanzishoushentucao.session.LoginManager;
 import com.galvolor.duanzishoushentucao.session.UserSessionManager;
 import com.galvolor.duanzishoushentucao.util.ApiClient;
 import com.galvolor.duanzishoushentucao.util.AppListManager;
+import com.galvolor.duanzishoushentucao.util.ExecutorUtil;
 import com.galvolor.duanzishoushentucao.util.LQUtil;
 import com.mob.MobSDK;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
@@ -41,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import jokeserver.JokeServer;
 
@@ -64,22 +67,30 @@ public abstract class AppTest {
      */
     @After
     public void endProcess() throws Exception {
-        // runs what a tap left posted, such as ButterKnife's re-enabling of clicks (a static flag)
-        shadowOf(Looper.getMainLooper()).idle();
+        // lets the requests in flight end, and runs what a tap left posted, such as ButterKnife's
+        // re-enabling of clicks (a static flag)
+        Field executor = ExecutorUtil.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(null);
+        waitFor("the work in flight", new Callable<Boolean>() {
+            public Boolean call() {
+                return pool == null || pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
         Fresco.shutDown();
         AppState.userBean = null;
         AppState.token = null;
         AppState.code = null;
         Class<?>[] holders = {AppListManager.class, ApiClient.class, LQUtil.class, MainActivity.class,
                 LoginManager.class, UserSessionManager.class, FavorsListFragment.class,
-                ItemCommentListFragment.class, AppHelper.class, ImageLoader.class, AdDataManager.class,
+                ItemCommentListFragment.class, ItemCommentHolder.class, AppHelper.class, ImageLoader.class, AdDataManager.class,
                 NiceVideoPlayerManager.class, MobSDK.class};
         for (Class<?> holder : holders) {
             for (Field field : holder.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
                     field.setAccessible(true);
-                    field.set(null, field.getType() == boolean.class ? (Object) false : null);
+                    field.set(null, field.getType() == boolean.class || field.getType() == Boolean.class ? (Object) false : null);
                 }
             }
         }

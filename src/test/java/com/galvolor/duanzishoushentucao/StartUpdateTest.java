@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.Function;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.invoke.MethodHandle;
@@ -85,14 +84,9 @@ public class StartUpdateTest extends AppTest {
 
     private Application app;
 
-    /** Each test is a new process: the app list and the helper singletons load anew. */
     @Before
     public void newProcess() {
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(AppListManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppListManager.class, "loaded", false);
-        ReflectionHelpers.setStaticField(AppHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(MainActivity.class, "backPressedOnce", false);
         System.clearProperty("app.exit");
         // the framework's clock (DateUtils.isToday) reads the real date, like the app's System.currentTimeMillis
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
