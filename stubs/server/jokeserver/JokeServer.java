@@ -407,13 +407,13 @@ public class JokeServer implements HttpHandler {
         if (a == null || a.login == null) {
             return code(1, "login first");
         }
-        String content = f.get("content");
-        if (content == null || content.trim().isEmpty() || content.length() > 140) {
-            return code(2, "content must be 1-140 characters");
-        }
         Item it = find(f.get("id"), f.get("src_ch"));
         if (it == null) {
-            return code(3, "no such item");
+            return code(2, "no such item");
+        }
+        String content = f.get("content");
+        if (content == null || content.trim().isEmpty() || content.length() > 140) {
+            return code(3, "content must be 1-140 characters");
         }
         Comment c = new Comment();
         c.id = String.valueOf(++lastCid);

@@ -62,17 +62,23 @@ public class AppStartTest extends AppTest {
         for (int i = 0; i < pages.getTabCount(); i++) {
             screen.append(' ').append(pages.getTabAt(i).getText());
         }
-        RecyclerView list = shownList(root);
-        int rows = 0;
-        for (TextView text : findAll(list, TextView.class)) {
-            if (text.getId() == R.id.tvDetil && text.isShown()) {
-                screen.append("\n row: ").append(text.getText());
-                rows++;
-            }
-        }
-        System.out.println(screen);
         File png = new File("target/main-screen.png");
         screenshot(root, png);
+        // the rows that the server sent, each scrolled into view (the list binds only what shows)
+        final RecyclerView list = shownList(root);
+        int rows = list.getAdapter().getItemCount() - 1;
+        for (int i = 0; i < rows; i++) {
+            final int row = i;
+            list.scrollToPosition(row);
+            waitFor("row " + row, new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.findViewHolderForAdapterPosition(row) != null;
+                }
+            });
+            TextView text = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tvDetil);
+            screen.append("\n row: ").append(text.getText());
+        }
+        System.out.println(screen);
         System.out.println("screenshot: " + png.getAbsolutePath());
 
         assertTrue(main.findViewById(R.id.rbMianJinghua).isShown());
