@@ -19,10 +19,17 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
         target.flMainActivity = finder.castView((View) finder.findRequiredView(source, R.id.flMainActivity, "field 'flMainActivity'"), R.id.flMainActivity, "field 'flMainActivity'");
         target.rbMianJinghua = finder.castView((View) finder.findRequiredView(source, R.id.rbMianJinghua, "field 'rbMianJinghua'"), R.id.rbMianJinghua, "field 'rbMianJinghua'");
         target.rbMianXintie = finder.castView((View) finder.findRequiredView(source, R.id.rbMianXintie, "field 'rbMianXintie'"), R.id.rbMianXintie, "field 'rbMianXintie'");
+        target.rbMianGuanzhu = finder.castView((View) finder.findRequiredView(source, R.id.rbMianGuanzhu, "field 'rbMianGuanzhu'"), R.id.rbMianGuanzhu, "field 'rbMianGuanzhu'");
         target.rbMianWode = finder.castView((View) finder.findRequiredView(source, R.id.rbMianWode, "field 'rbMianWode'"), R.id.rbMianWode, "field 'rbMianWode'");
         target.rgMainActivity = finder.castView((View) finder.findRequiredView(source, R.id.rgMainActivity, "field 'rgMainActivity'"), R.id.rgMainActivity, "field 'rgMainActivity'");
         target.rootLl = finder.castView((View) finder.findRequiredView(source, R.id.rootLl, "field 'rootLl'"), R.id.rootLl, "field 'rootLl'");
         target.ivLogo = finder.castView((View) finder.findRequiredView(source, R.id.ivLogo, "field 'ivLogo'"), R.id.ivLogo, "field 'ivLogo'");
+        view = finder.findRequiredView(source, R.id.post_btn, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         view = finder.findRequiredView(source, R.id.send_video, "field 'sendVideo' and method 'onClick'");
         target.sendVideo = finder.castView(view, R.id.send_video, "field 'sendVideo'");
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -80,6 +87,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
         target.flMainActivity = null;
         target.rbMianJinghua = null;
         target.rbMianXintie = null;
+        target.rbMianGuanzhu = null;
         target.rbMianWode = null;
         target.rgMainActivity = null;
         target.rootLl = null;

@@ -42,6 +42,7 @@ import com.xiao.nicevideoplayer.LogUtil;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 import com.galvolor.duanzishoushentucao.bean.AdItemBean;
 import com.galvolor.duanzishoushentucao.fragments.FrameFragment;
+import com.galvolor.duanzishoushentucao.fragments.GuanZhuFragment;
 import com.galvolor.duanzishoushentucao.fragments.MineFragment;
 import com.galvolor.duanzishoushentucao.service.DownloadService;
 import com.galvolor.duanzishoushentucao.util.SysInfoUtil;
@@ -58,11 +59,13 @@ public class MainActivity extends AppCompatActivity {
     /**     * Fragment所在的FrameLayout     */
     @Bind(R.id.flMainActivity)
     FrameLayout flMainActivity;
-    /**     * 三个单选按钮     */
+    /**     * 四个单选按钮     */
     @Bind(R.id.rbMianJinghua)
     RadioButton rbMianJinghua;
     @Bind(R.id.rbMianXintie)
     RadioButton rbMianXintie;
+    @Bind(R.id.rbMianGuanzhu)
+    RadioButton rbMianGuanzhu;
     @Bind(R.id.rbMianWode)
     RadioButton rbMianWode;
     /**     * 当前Tab的位置     */
@@ -78,6 +81,8 @@ public class MainActivity extends AppCompatActivity {
     private FrameFragment homeFragment, discoverFragment;
     /**     * 个人中心的Fragment     */
     private MineFragment mineFragment;
+    /**     * 关注的Fragment     */
+    private GuanZhuFragment guanZhuFragment;
 
     //发帖图标相关-------------------------------------------------------------------------
     /**     * 发帖图标的容器布局     */
@@ -274,9 +279,11 @@ public class MainActivity extends AppCompatActivity {
         new FrameFragment();
         discoverFragment = FrameFragment.newInstance(0);
         mineFragment = new MineFragment();
+        guanZhuFragment = new GuanZhuFragment();
 
         fragments.add(homeFragment);
         fragments.add(discoverFragment);
+        fragments.add(guanZhuFragment);
         fragments.add(mineFragment);
     }
 
@@ -310,11 +317,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    /** 初始化底部三个（精华、新贴、我的）按钮 */
+    /** 初始化底部四个（精华、新贴、关注、我的）按钮 */
     private void initRadioButtons() {
         radioButtons.add(rbMianJinghua);
         radioButtons.add(rbMianWode);
         radioButtons.add(rbMianXintie);
+        radioButtons.add(rbMianGuanzhu);
     }
 
     /** 给按钮添加点击事件，重复点击当前Tab时发送广播 */
@@ -347,6 +355,13 @@ public class MainActivity extends AppCompatActivity {
                 currentTab = 2;
             }
         });
+        rbMianGuanzhu.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                currentTab = 3;
+            }
+        });
     }
 
     /**     * RadioGroup切换监听     */
@@ -363,6 +378,10 @@ public class MainActivity extends AppCompatActivity {
                     case R.id.rbMianXintie: //新帖
                         showFragment(discoverFragment);
                         updateTabColors(rbMianXintie);
+                        break;
+                    case R.id.rbMianGuanzhu:    //关注
+                        showFragment(guanZhuFragment);
+                        updateTabColors(rbMianGuanzhu);
                         break;
                     case R.id.rbMianWode:   //我的
                         showFragment(mineFragment);
@@ -387,10 +406,26 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    @OnClick({R.id.cancel_btn, R.id.send_video, R.id.send_picture, R.id.send_text, R.id.send_voice,
+    @OnClick({R.id.post_btn, R.id.cancel_btn, R.id.send_video, R.id.send_picture, R.id.send_text, R.id.send_voice,
             R.id.audit, R.id.send_link})
     public void onClick(View v) {
         switch (v.getId()) {
+            //点击发帖按钮，显示发帖面板，播放图标容器进入的动画-------------------
+            case R.id.post_btn:
+                prepareAnimations();
+                animators.clear();
+                //图标容器从上方移到偏下的位置
+                animators.add(enterAnimator);
+                //图标容器回到原位
+                animators.add(settleAnimator);
+                animatorSet.playSequentially(animators);
+                animatorSet.start();
+                //把发帖面板显示出来，把主内容布局隐藏
+                centerRl.setVisibility(View.VISIBLE);
+                rootLl.setVisibility(View.GONE);
+                cancelBtn.setVisibility(View.VISIBLE);
+                break;
+
             //点击取消按钮，播放图标容器退出的动画-------------------
             case R.id.cancel_btn:
                 //把相关动画一项一项的添加进去
@@ -446,7 +481,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && centerRl.getVisibility() != View.VISIBLE) {
             // 双击退出
             handleBackPress();
             return false;

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.After;
@@ -63,7 +64,8 @@ public abstract class AppTest {
     /**
      * Robolectric keeps one class loader for all tests and creates the next test's application before
      * its @Before methods, so the static state that a new process would not have (the app's singletons,
-     * AppState's session, the stand-ins' managers) is cleared after each test.
+     * AppState's session, the stand-ins' managers, Glide with its jobs in flight, whose answers the
+     * next test's looper would never run) is cleared after each test.
      */
     @After
     public void endProcess() throws Exception {
@@ -84,7 +86,7 @@ public abstract class AppTest {
         Class<?>[] holders = {AppListManager.class, ApiClient.class, LQUtil.class, MainActivity.class,
                 LoginManager.class, UserSessionManager.class, FavorsListFragment.class,
                 ItemCommentListFragment.class, ItemCommentHolder.class, AppHelper.class, ImageLoader.class, AdDataManager.class,
-                NiceVideoPlayerManager.class, MobSDK.class};
+                NiceVideoPlayerManager.class, MobSDK.class, Glide.class};
         for (Class<?> holder : holders) {
             for (Field field : holder.getDeclaredFields()) {
                 int modifiers = field.getModifiers();

@@ -243,6 +243,28 @@ public class FeedTest extends AppTest {
         }
     }
 
+    /** The 关注 tab shows its page, whose buttons have nothing yet; back on 精华 its rows stand unrefreshed. */
+    @Test
+    public void theFollowTabShowsItsPageAndJinghuaItsFeedAfterIt() throws Exception {
+        open(startApp().get());
+        List<String> shown = rows("the first load");
+        main.findViewById(R.id.rbMianGuanzhu).performClick();
+        idle(100);
+        assertNull(shownList(root));
+        for (int id : new int[]{R.id.btn1, R.id.btn2}) {
+            assertTrue(root.findViewById(id).isShown());
+            ShadowToast.reset();
+            root.findViewById(id).performClick();
+            idle(100);
+            assertEquals("功能暂无", ShadowToast.getTextOfLatestToast());
+        }
+        main.findViewById(R.id.rbMianJinghua).performClick();
+        idle(100);
+        assertFalse(root.findViewById(R.id.btn1).isShown());
+        assertFalse(refreshing());
+        assertEquals(shown, rows("the rows again"));
+    }
+
     @Test
     public void theTitleBarHidesOnScrollingDownAndShowsAtTheTop() throws Exception {
         open(startApp().get());

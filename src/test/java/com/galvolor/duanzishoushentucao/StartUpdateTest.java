@@ -281,13 +281,10 @@ public class StartUpdateTest extends AppTest {
     }
 
     @Test
-    public void postingPanelButtonsAreUnderMaintenanceAndCancelHidesIt() throws Exception {
+    public void postingPanelOpensFromTheBottomBarAndClosesWithCancelOrBack() throws Exception {
         MainActivity main = launch().get();
         View panel = main.findViewById(R.id.centerRl);
-        View content = main.findViewById(R.id.rootLl);
-        // nothing in the app opens the panel: show it the way its cancel hides it, reversed
-        panel.setVisibility(View.VISIBLE);
-        content.setVisibility(View.GONE);
+        openPanel(main);
         int[] buttons = {R.id.send_video, R.id.send_picture, R.id.send_text, R.id.send_voice, R.id.audit, R.id.send_link};
         for (int id : buttons) {
             ShadowToast.reset();
@@ -299,7 +296,30 @@ public class StartUpdateTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.cancel_btn).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, panel.getVisibility());
-        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rootLl).getVisibility());
+
+        // back closes the panel and does not count toward exiting
+        openPanel(main);
+        ShadowToast.reset();
+        back(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rootLl).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        openPanel(main);
+    }
+
+    /** Opens the posting panel with the bottom bar's 发帖: its icons drop in from above, then settle. */
+    private static void openPanel(MainActivity main) {
+        View icons = main.findViewById(R.id.tubiaoLl);
+        main.findViewById(R.id.post_btn).performClick();
+        assertEquals(-1500f, icons.getTranslationY(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(0f, icons.getTranslationY(), 0f);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.centerRl).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rootLl).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cancel_btn).getVisibility());
     }
 
     // ---- helpers
