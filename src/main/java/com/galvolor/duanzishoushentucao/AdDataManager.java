@@ -190,7 +190,7 @@ public class AdDataManager {
 
         String adClickUpLoadUrl = ApiClient.getInstance(context).fetch(url);
         AdResUploadBean adResponseBean = GsonUtil.fromJson2(adClickUpLoadUrl, AdResUploadBean.class);
-        if (adResponseBean.getRet() == 0) {
+        if (adResponseBean != null && adResponseBean.getRet() == 0) {
             //上传效果统计
             httpToLQServer(url, "http://203.0.113.10:8031/api/click?");
         }
@@ -302,7 +302,7 @@ public class AdDataManager {
                         .replace("__CLICK_ID__", info.getClickid());
                 String adClickUpLoadUrl = ApiClient.getInstance(context).fetch(conversionLink);
                 AdResponseBean adResponseBean = GsonUtil.fromJson2(adClickUpLoadUrl, AdResponseBean.class);
-                if (adResponseBean.getRet() == 0) {
+                if (adResponseBean != null && adResponseBean.getRet() == 0) {
                     //上传效果统计
                     httpToLQServer(conversionLink, "http://203.0.113.10:8031/api/conversion?");
                 }

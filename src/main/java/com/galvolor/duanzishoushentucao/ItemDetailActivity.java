@@ -300,7 +300,7 @@ public class ItemDetailActivity extends CompatHomeKeyActivity {
                     // Runs off the main thread; the result goes back through handler.
                     String body = ApiClient.getInstance(getApplicationContext()).getComments(itemId, listBean.getSrc_ch(), loadMore, lastCid);
 
-                    if (body != null && body != "") {
+                    if (body != null && !"".equals(body)) {
                         Message msg = handler.obtainMessage(1);
                         msg.obj = body;
                         handler.sendMessage(msg);

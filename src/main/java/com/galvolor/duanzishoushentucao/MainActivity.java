@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
         /** 图标容器略微上移 */
         exitUpAnimator = ObjectAnimator.ofFloat(tubiaoLl, "translationY", 0, -100);
         /** 图标容器下移，消失不见 */
-        exitDownAnimator = ObjectAnimator.ofFloat(tubiaoLl, "translationY", 100, 1500);
+        exitDownAnimator = ObjectAnimator.ofFloat(tubiaoLl, "translationY", -100, 1500);
     }
 
 

@@ -1,6 +1,8 @@
 package com.galvolor.duanzishoushentucao;
 
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +15,7 @@ import com.galvolor.duanzishoushentucao.adapter.ItemCommentAdapter;
 import com.galvolor.duanzishoushentucao.api.AppState;
 import com.galvolor.duanzishoushentucao.bean.CommentItemBean;
 import com.galvolor.duanzishoushentucao.bean.ListBean;
+import com.galvolor.duanzishoushentucao.fragments.ItemCommentListFragment;
 import com.galvolor.duanzishoushentucao.session.UserSessionManager;
 import com.galvolor.duanzishoushentucao.util.ApiClient;
 
@@ -154,6 +157,24 @@ public class AccountTest extends AppTest {
         }
         assertTrue(shown.contains(itemText));
         assertTrue(shown.contains("我的第一条评论"));
+
+        // A first page without a list (a user with no comments) empties the list, which then asks for
+        // more; more asked for while the app's screen goes come to a page that has left, and are dropped.
+        ItemCommentListFragment page = ItemCommentListFragment.getInstance();
+        Field field = ItemCommentListFragment.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(page);
+        waitForWorkInFlight();
+        handler.sendMessage(handler.obtainMessage(1, "{\"code\":0}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForWorkInFlight();
+        shadowOf(Looper.getMainLooper()).idle();
+        int count = page.getComments().size();
+        page.requestComments(3);
+        main.pause().stop().destroy();
+        waitForWorkInFlight();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count, page.getComments().size());
     }
 
     @Test
@@ -218,6 +239,8 @@ public class AccountTest extends AppTest {
         expire();
         pull(page(R.id.btn_comment, ItemCommentAdapter.class));
         loggedOut(relogin);
+        login(R.id.btn_QQ_login); // QQ still holds its authorization: one tap logs in again
+        assertTrue(userName().startsWith("QQ用户"));
     }
 
     @Test

@@ -71,14 +71,7 @@ public abstract class AppTest {
     public void endProcess() throws Exception {
         // lets the requests in flight end, and runs what a tap left posted, such as ButterKnife's
         // re-enabling of clicks (a static flag)
-        Field executor = ExecutorUtil.class.getDeclaredField("executor");
-        executor.setAccessible(true);
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(null);
-        waitFor("the work in flight", new Callable<Boolean>() {
-            public Boolean call() {
-                return pool == null || pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-            }
-        });
+        waitForWorkInFlight();
         Fresco.shutDown();
         AppState.userBean = null;
         AppState.token = null;
@@ -106,6 +99,18 @@ public abstract class AppTest {
                 System.setProperty("jokeserver.running", "true");
             }
         }
+    }
+
+    /** Waits until the app's background requests have ended. */
+    public static void waitForWorkInFlight() throws Exception {
+        Field executor = ExecutorUtil.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(null);
+        waitFor("the work in flight", new Callable<Boolean>() {
+            public Boolean call() {
+                return pool == null || pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
     }
 
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {

@@ -21,6 +21,7 @@ import com.galvolor.duanzishoushentucao.bean.ListBean;
 import com.galvolor.duanzishoushentucao.fragments.ItemListFragment;
 import com.galvolor.duanzishoushentucao.util.HttpBeanDbHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -198,7 +199,8 @@ public class FeedTest extends AppTest {
 
     @Test
     public void scrollingToTheEndLoadsMoreWithoutDuplicates() throws Exception {
-        open(startApp().get());
+        ActivityController<MainActivity> app = startApp();
+        open(app.get());
         rows("the first load");
         // data.json has 18 items, served 5 at a time and wrapping around: four answers hold them all.
         int had;
@@ -218,6 +220,14 @@ public class FeedTest extends AppTest {
         assertEquals(18, ids().size());
         assertEquals(18, new HashSet<>(ids()).size());
         assertEquals(View.GONE, footer().getVisibility());
+
+        // Leaving while more rows load: their answer comes to a page that has left, and is dropped.
+        ItemListFragment page = page();
+        page.fetchPage(3);
+        app.pause().stop().destroy();
+        waitForWorkInFlight();
+        idle(100);
+        assertEquals(18, page.getListBeans().size());
     }
 
     private View footer() {
@@ -339,6 +349,11 @@ public class FeedTest extends AppTest {
         assertTrue(labels.contains(String.format(Locale.US, "%02d:%02d", video.getVideotime() / 60, video.getVideotime() % 60)));
         assertTrue(labels.contains(video.getPlaycount() + "次播放"));
         assertTopComments(first.itemView, video);
+        // a video whose width is missing, on Wi-Fi: the full width at its own height
+        JsonObject sizeless = new Gson().toJsonTree(video).getAsJsonObject();
+        sizeless.addProperty("width", 0);
+        holder.bindItem(new Gson().fromJson(sizeless, ListBean.class), true);
+        assertEquals(video.getHeight(), holder.mVideoPlayer.getLayoutParams().height);
 
         // 段子: text only.
         selectPage(3);
@@ -376,7 +391,8 @@ public class FeedTest extends AppTest {
 
     @Test
     public void theListHandlerShowsFailuresAndSkipsRowsAlreadyShown() throws Exception {
-        open(startApp().get());
+        ActivityController<MainActivity> app = startApp();
+        open(app.get());
         List<String> shown = rows("the first load");
         ItemListFragment page = page();
         Field field = ItemListFragment.class.getDeclaredField("mainHandler");
@@ -407,6 +423,17 @@ public class FeedTest extends AppTest {
         send(handler, 3, more);
         assertEquals("没有更多的数据啦~", ShadowToast.getTextOfLatestToast());
         assertEquals(expected, ids());
+
+        // The first load without a list was cached: the next start shows that answer, no rows.
+        app.pause().stop().destroy();
+        open(startApp().get());
+        waitFor("the cached page", new Callable<Boolean>() {
+            public Boolean call() {
+                return page() != null;
+            }
+        });
+        assertTrue(ids().isEmpty());
+        assertFalse(refreshing());
     }
 
     private static String bean(String id) {

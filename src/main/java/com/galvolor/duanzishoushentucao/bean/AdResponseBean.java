@@ -53,8 +53,9 @@ public class AdResponseBean implements Serializable {
 
     /**
      * Non-static inner class: an instance can only be created with an enclosing AdResponseBean.
+     * Serializable like it, as the map's values travel with it.
      */
-    public  class ADData {
+    public  class ADData implements Serializable {
 
         @Override
         public String toString() {

@@ -145,6 +145,10 @@ public class FavorsListFragment extends ItemListFragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(favorReceiver);
+        // the next host gets a new fragment, not this one with views of a destroyed activity
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

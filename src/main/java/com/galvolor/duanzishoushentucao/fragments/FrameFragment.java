@@ -118,6 +118,8 @@ public class FrameFragment extends Fragment {
                 initRotateAnimation();
 
             }
+        } else {
+            ButterKnife.bind(this, rootView);   //视图重建时重新绑定（onDestroyView已解绑）
         }
 
         return rootView;

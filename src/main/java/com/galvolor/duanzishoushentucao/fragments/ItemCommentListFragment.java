@@ -80,6 +80,10 @@ public class ItemCommentListFragment extends CompatHomeKeyFragment {
     private  Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // an answer that comes after the fragment has left its activity is dropped
+            if (getContext() == null) {
+                return;
+            }
             switch (msg.what) {
                 // first load
                 case 1:
@@ -380,7 +384,9 @@ public class ItemCommentListFragment extends CompatHomeKeyFragment {
         if (response != null){
             List<CommentItemBean.ListBean> resComments = response.getList();
             comments.clear();
-            comments.addAll(resComments);
+            if (resComments != null) {
+                comments.addAll(resComments);
+            }
             Logger.info("onJsonGotSuccess: " + comments.size());
             commentAdapter.notifyDataSetChanged();
             lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
@@ -485,5 +491,9 @@ public class ItemCommentListFragment extends CompatHomeKeyFragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
+        // the next host gets a new fragment, not this one with views of a destroyed activity
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
 }

@@ -303,11 +303,15 @@ public class ItemListFragment extends CompatHomeKeyFragment {
     /**
      * what codes: 1 first load, 2 empty or failed response, 3 load more, 4 pull refresh, 5 no more
      * data. Every branch stops the spinner. The no-argument Handler binds to the looper of the
-     * thread that constructs the fragment.
+     * thread that constructs the fragment. An answer that comes after the fragment has left its
+     * activity is dropped.
      */
     protected Handler mainHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getContext() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     mSwipeRefreshWidget.setRefreshing(false);
@@ -432,8 +436,8 @@ public class ItemListFragment extends CompatHomeKeyFragment {
     }
 
     /**
-     * With no cached row it fetches from the network after a delay. Otherwise it shows the first
-     * cached row, requests ads and does no network fetch.
+     * With no cached row it fetches from the network after a delay. Otherwise it shows the rows of
+     * the first cached row, if it has any, requests ads and does no network fetch.
      */
     private void loadFromCache() {
         List<HttpBean> beans = HttpBeanDbHelper.findBeans(MyApp.getInstance().getDb(), state, type);
@@ -445,7 +449,10 @@ public class ItemListFragment extends CompatHomeKeyFragment {
             listBeans.clear();
             String json = beans.get(0).getJson();
             ItemBean itemBean = GsonUtil.fromJson2(json, ItemBean.class);
-            listBeans.addAll(itemBean.getList());
+            // a cached answer without a list (or one that no longer parses) shows no rows
+            if (itemBean != null && itemBean.getList() != null) {
+                listBeans.addAll(itemBean.getList());
+            }
             onResponseChange(listBeans.size());
             adapter.notifyDataSetChanged();
             mSwipeRefreshWidget.setRefreshing(false);
@@ -515,13 +522,18 @@ public class ItemListFragment extends CompatHomeKeyFragment {
     };
 
     /**
-     * Each successful ad response appends to adItems; nothing is ever removed.
+     * Each successful ad response with ads for this slot appends them to adItems; nothing is ever
+     * removed.
      */
     private void handleAdResponse(Message msg){
         String json = (String) msg.obj;
         AdResponseBean bean = GsonUtil.fromJson2(json, AdResponseBean.class);
         Logger.info(type + " " + state +" ad_data add all before size:"+adItems.size());
-        adItems.addAll(((AdResponseBean.ADData) bean.getData().get("6000525126331218")).getList());
+        AdResponseBean.ADData data = bean == null || bean.getData() == null ? null : bean.getData().get("6000525126331218");
+        // no fill for this slot, or an answer that does not parse, adds nothing
+        if (data != null && data.getList() != null) {
+            adItems.addAll(data.getList());
+        }
         Logger.info(type + " " + state +" ad_data add all after size:"+adItems.size());
         adapter.notifyDataSetChanged();
     }

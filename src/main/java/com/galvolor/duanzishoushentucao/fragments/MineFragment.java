@@ -107,6 +107,8 @@ public class MineFragment extends CompatHomeKeyFragment {
             refreshLoginState();      //初始化登陆状态，判断显示登陆/未登陆页面
             editable = true;          //初始化编辑状态
             vpMainActivity.setScanScroll(false);    //禁止CustomViewPager滑动
+        } else {
+            ButterKnife.bind(this, rootView);      //视图重建时重新绑定（onDestroyView已解绑）
         }
         return rootView;
     }
@@ -191,7 +193,7 @@ public class MineFragment extends CompatHomeKeyFragment {
 
     // 填充页面ViewPager
     private void setupViewPager() {
-        vpMainActivity.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        vpMainActivity.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             //填充ViewPager的数据适配器
             @Override
             public Fragment getItem(int position) {
@@ -339,6 +341,10 @@ public class MineFragment extends CompatHomeKeyFragment {
     class ActionReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            //没有视图时（onCreateView之前或onDestroyView之后）不处理
+            if (getView() == null) {
+                return;
+            }
             String action = intent.getAction();
             if ("com.lequ.duanzi.ON_USER_LOGIN_SUCCESS".equals(action)) {
                 Logger.info("ON_USER_LOGIN_SUCCESS: ");

@@ -307,9 +307,12 @@ public class DownloadService extends Service {
     //注册广播接收器
     private void registerReceivers() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.lequ.duanzi.NEW_APP_DOWNLOAD");
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         registerReceiver(downloadReceiver, intentFilter);
+
+        //下载请求只收本应用发的（签名级权限）
+        IntentFilter requestFilter = new IntentFilter("com.lequ.duanzi.NEW_APP_DOWNLOAD");
+        registerReceiver(downloadReceiver, requestFilter, "com.galvolor.duanzishoushentucao.permission.NEW_APP_DOWNLOAD", null);
 
         IntentFilter appIntentFilter = new IntentFilter();
         appIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);

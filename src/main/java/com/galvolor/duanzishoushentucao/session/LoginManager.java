@@ -62,12 +62,12 @@ public class LoginManager implements Handler.Callback {
             }
             Platform plat = ShareSDK.getPlatform(platformName);
             if(plat != null){
-                // A valid existing authorization is removed and no user info is requested. A later
-                // login call then goes through showUser.
+                // A valid existing authorization is removed first, so that showUser authorizes again.
                 if (plat.isAuthValid()) {
-                    // 不进行授权操作
+                    // 清除已有授权，下面重新授权
                     plat.removeAccount(true);
-                } else {
+                }
+                if (!plat.isAuthValid()) {
                     plat.SSOSetting(false);
 
                     // true不使用SSO授权，false使用SSO授权

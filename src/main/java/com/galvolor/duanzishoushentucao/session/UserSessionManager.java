@@ -238,8 +238,8 @@ public class UserSessionManager {
 				String login = ApiClient.getInstance(context).login(userBean);
 				if (login != null && !"".equals(login)) {
 					Logger.info(" loginUser json received");
-					// An unparsable reply shows the failure toast here directly instead of posting
-					// a message.
+					// An unparsable reply posts the failure toast to the handler's thread, which has
+					// the Looper a Toast needs.
 					ResponseBean responseBean = GsonUtil.fromJson2(login, ResponseBean.class);
 					if (responseBean != null) {
 						if (responseBean.getCode() != 0) {
@@ -262,7 +262,12 @@ public class UserSessionManager {
 						}
 					} else {
 						Logger.info("regist faled 3");
-						Toast.makeText(context, ResourceUtil.getStringResId(context, "tips_login_faled"), Toast.LENGTH_SHORT).show();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(context, ResourceUtil.getStringResId(context, "tips_login_faled"), Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				} else {
 					Logger.info("regist faled!");

@@ -57,8 +57,7 @@ public class ApiClient {
                 .cacheControl(cacheControl)
                 .tag("get")
                 .build();
-        try {
-            Response response = httpClient.newCall(request).execute();
+        try (Response response = httpClient.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 result = response.body().string();
             }
@@ -80,10 +79,11 @@ public class ApiClient {
                     .url(url)
                     .post(body)
                     .build();
-            Response response = httpClient.newCall(request).execute();
-            if (response.isSuccessful()) {
-                result = response.body().string();
-                com.galvolor.base.util.Logger.info("post response ----->" + result);
+            try (Response response = httpClient.newCall(request).execute()) {
+                if (response.isSuccessful()) {
+                    result = response.body().string();
+                    com.galvolor.base.util.Logger.info("post response ----->" + result);
+                }
             }
         } catch (Exception e) {
             com.galvolor.base.util.Logger.error(e.toString());
@@ -149,7 +149,7 @@ public class ApiClient {
 
     public String getComments(String data_id, int src_ch, Boolean isHot, String lastCid) {
         String url = "http://m.jokeapi.example/api?a=dataList&c=comment&data_id=" + data_id + "&src_ch=" + src_ch;
-        if (lastCid != "") {
+        if (!"".equals(lastCid)) {
             url += "&lastcid=" + lastCid;
         } else if (isHot) {
             url += "&hot=1";

@@ -14,9 +14,9 @@ import java.util.List;
 public class AppListManager {
     private static AppListManager instance = null;
     private static HashMap<String, Integer> versionMap = null;
-    private static boolean loaded = false;
+    private static volatile boolean loaded = false;
     private List<AppInfo> apps = null;
-    private AppInfo selfInfo = null;
+    private volatile AppInfo selfInfo = null;
     private PackageManager packageManager;
     private Context context = null;
 

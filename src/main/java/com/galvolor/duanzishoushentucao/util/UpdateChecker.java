@@ -13,10 +13,12 @@ import android.text.format.DateUtils;
 import com.galvolor.duanzishoushentucao.bean.AppInfo;
 import com.galvolor.duanzishoushentucao.bean.UpdateInfoBean;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class UpdateChecker {
     private boolean manualCheck = false;
     private UpdateInfoBean updateInfo = null;
-    private boolean checking = false;
+    private final AtomicBoolean checking = new AtomicBoolean(false);
     private SharedPreferences prefs = null;
     private SharedPreferences.Editor prefsEditor = null;
     private AppListManager appListManager = null;
@@ -26,6 +28,7 @@ public class UpdateChecker {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    updateInfo = (UpdateInfoBean) msg.obj;
                     if (hasNewVersion()) {
                         showUpdateDialog();
                     }
@@ -55,22 +58,21 @@ public class UpdateChecker {
         ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {
-                if (!checking) {
+                if (checking.compareAndSet(false, true)) {
                     manualCheck = manual;
-                    checking = true;
                     String response = ApiClient.getInstance(context).checkUpdate();
                     Message message;
                     if (response == null || "".equals(response)) {
                         message = handler.obtainMessage(2);
                         handler.sendMessage(message);
                     } else {
-                        updateInfo = GsonUtil.fromJson2(response, UpdateInfoBean.class);
-                        if (updateInfo != null) {
-                            if (updateInfo.getCode() != 0) {
+                        UpdateInfoBean info = GsonUtil.fromJson2(response, UpdateInfoBean.class);
+                        if (info != null) {
+                            if (info.getCode() != 0) {
                                 message = handler.obtainMessage(2);
                                 handler.sendMessage(message);
                             } else {
-                                message = handler.obtainMessage(1);
+                                message = handler.obtainMessage(1, info);
                                 handler.sendMessage(message);
                             }
                         } else {//json error
@@ -81,7 +83,7 @@ public class UpdateChecker {
                     prefsEditor.putLong("self_update_time", System.currentTimeMillis());
                     prefsEditor.commit();
 
-                    checking = false;
+                    checking.set(false);
                 }
             }
         });

@@ -24,11 +24,12 @@ public class ItemViewDelegateManager<T> {
     }
 
     /**
-     * Scans from index 0 up and binds with the first matching delegate; throws if none matches.
+     * Scans from the highest index down, as getItemViewType does, so the delegate that gave the view
+     * type binds; throws if none matches.
      */
     public void convert(ViewHolder viewHolder, T item, int position) {
         int viewTypeCount = delegates.size();
-        for( int i = 0; i< viewTypeCount; i ++ ){
+        for( int i = viewTypeCount - 1; i >= 0; i -- ){
             ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if(delegate.isForViewType(item, position)){
                 delegate.convert(viewHolder, item, position);

@@ -25,8 +25,7 @@ public class NineSquareView extends ViewGroup {
     private OnImageClickListener imageClickListener;
 
     public NineSquareView(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     public NineSquareView(Context context, @Nullable AttributeSet attrs) {
@@ -67,7 +66,13 @@ public class NineSquareView extends ViewGroup {
     public <T extends Image> void setImages(List<T> ims) {
         // 为空或没有图片不显示
         if (ims == null || ims.isEmpty()) {
+            removeAllViews();
+            this.images = null;
             return;
+        }
+        // 最多显示九张
+        if (ims.size() > 9) {
+            ims = ims.subList(0, 9);
         }
         // 计算列数、行数
         updateColumns(ims.size());

@@ -72,10 +72,12 @@ public class AdItemHolder extends RecyclerView.ViewHolder {
             layoutParams.height=ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
             itemView.setVisibility(View.VISIBLE);
-            // The download button is kept only when interact_type is 1. Other types go to the
+            // The download button is shown only when interact_type is 1. Other types go to the
             // browser from the image click.
             if (adItem.getInteract_type() != 1) {
                 ad_down_btn.setVisibility(View.GONE);
+            } else {
+                ad_down_btn.setVisibility(View.VISIBLE);
             }
         } else {
             //设置不可见
@@ -148,7 +150,7 @@ public class AdItemHolder extends RecyclerView.ViewHolder {
                             uploadBean.setHeight(DimenUtil.getScreenHeight(rootView.getContext()) + "");
                             String result = AdDataManager.getInstance(rootView.getContext()).clickUpLoadByUrl(adItem.getClick_link(), uploadBean);
                             AdResUploadBean adResUploadBean = GsonUtil.fromJson2(result, AdResUploadBean.class);
-                            if (adResUploadBean.getRet() == 0) {
+                            if (adResUploadBean != null && adResUploadBean.getRet() == 0) {
                                 Message msg = handler.obtainMessage(1);
                                 msg.obj = result;
                                 handler.sendMessage(msg);
@@ -195,7 +197,7 @@ public class AdItemHolder extends RecyclerView.ViewHolder {
                         public void run() {
                             String result = AdDataManager.getInstance(rootView.getContext()).clickUpLoadByUrl(adItem.getClick_link(), uploadBean);
                             AdResUploadBean adResUploadBean = GsonUtil.fromJson2(result, AdResUploadBean.class);
-                            if (adResUploadBean.getRet() == 0) {
+                            if (adResUploadBean != null && adResUploadBean.getRet() == 0) {
                                 Message msg = handler.obtainMessage(1);
                                 msg.obj = result;
                                 handler.sendMessage(msg);

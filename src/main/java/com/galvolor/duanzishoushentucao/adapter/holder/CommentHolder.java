@@ -74,6 +74,7 @@ public class CommentHolder extends RecyclerView.ViewHolder {
         //3.评论
         tvCommentText.setText(listBean.getContent());
         // Only "m" and "f" get an icon. Any other value, null included, hides the sex view.
+        tvUserSex.setVisibility(View.VISIBLE);
         if ("m".equals(listBean.getUser().getSex())) {
             tvUserSex.setBackgroundResource(R.mipmap.sex_men);
         } else if ("f".equals(listBean.getUser().getSex())) {
@@ -82,12 +83,16 @@ public class CommentHolder extends RecyclerView.ViewHolder {
             tvUserSex.setVisibility(View.GONE);
         }
         // A comment marked isZan is shown liked and locked: text colored, counter disabled,
-        // checkbox checked and not clickable.
+        // checkbox checked and not clickable. Otherwise the counter is reset; the checkbox was set
+        // by bindLikeState.
         if (listBean.getIsZan()) {
             tvZan.setTextColor(rootView.getContext().getResources().getColor(R.color.top_color));
             tvZan.setEnabled(false);
             cbZan.setChecked(true);
             cbZan.setClickable(false);
+        } else {
+            tvZan.setTextColor(rootView.getContext().getResources().getColor(R.color.text_gray));
+            tvZan.setEnabled(true);
         }
     }
 
@@ -103,6 +108,7 @@ public class CommentHolder extends RecyclerView.ViewHolder {
             cbZan.setClickable(false);
         } else {
             cbZan.setChecked(listBean.getLike());
+            cbZan.setClickable(true);
         }
     }
 

@@ -34,8 +34,8 @@ public class ItemCommentHolder extends RecyclerView.ViewHolder {
     CheckBox comment_edit_checkbox;
 
     /**
-     * Must be set before any bind call; it is unboxed in updateEditVisibility, so null fails
-     * there.
+     * Must be set before bindData, which passes it to updateEditVisibility; bindWithEditMode sets
+     * it from its argument.
      */
     public Boolean editMode;
     public ItemCommentHolder(View itemView){
@@ -46,6 +46,7 @@ public class ItemCommentHolder extends RecyclerView.ViewHolder {
 
 
     public void bindWithEditMode(CommentItemBean.ListBean item, Boolean editMode,Boolean reuse){
+        this.editMode = editMode;
         updateEditVisibility(this.editMode);
         bindData(item, reuse);
     }
@@ -79,12 +80,14 @@ public class ItemCommentHolder extends RecyclerView.ViewHolder {
         tvCommentTime.setText(item.getCreate_at());
         tvCommentDetail.setText(item.getContent());
         // Empty text with type "10" or "41" shows a placeholder label instead. Any other type
-        // leaves whatever title this recycled view showed before.
+        // shows the empty text.
         if(item.getInfo().getText().equals("")) {
             if(item.getInfo().getType().equals("10")){
                 tvTitleDetail.setText("【图片】");
             }else if(item.getInfo().getType().equals("41")){
                 tvTitleDetail.setText("【视频】");
+            }else {
+                tvTitleDetail.setText("");
             }
         }else {
             tvTitleDetail.setText(item.getInfo().getText());
@@ -92,7 +95,7 @@ public class ItemCommentHolder extends RecyclerView.ViewHolder {
     }
 
     public void updateEditVisibility(Boolean editMode) {
-        if(this.editMode){
+        if(editMode){
             comment_edit_checkbox.setVisibility(View.VISIBLE);
         }else {
             comment_edit_checkbox.setVisibility(View.GONE);

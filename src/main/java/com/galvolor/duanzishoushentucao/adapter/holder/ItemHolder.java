@@ -257,14 +257,14 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 				rlComent2.setVisibility(View.VISIBLE);
 				tvComUser2.setText(cmt.getUser().getUsername() + ":");
 				tvCom2.setText(cmt.getUser().getUsername() + ":"
-						+ cmt.getContent());
+						+ (cmt.getContent() == null ? "" : cmt.getContent()));
 			}
 			if (top_cmt.size() >= 3) {
 				ListBean.CommentBean cmt = top_cmt.get(2);
 				rlComent3.setVisibility(View.VISIBLE);
 				tvComUser3.setText(cmt.getUser().getUsername() + ":");
 				tvCom3.setText(cmt.getUser().getUsername() + ":"
-						+ cmt.getContent());
+						+ (cmt.getContent() == null ? "" : cmt.getContent()));
 			}
 			llComent.setVisibility(View.VISIBLE);
 		} else {
@@ -435,8 +435,9 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 				videoHeight = screenHeight / 2;
 			} else {
 				// Otherwise the video takes the full width and its height follows the ratio, using
-				// integer division, e.g. 1280×720 → 1050*720/1280 = 590.
-				videoHeight = (int) Math.ceil((maxWidth * videoHeight) / videoWidth);
+				// integer division, e.g. 1280×720 → 1050*720/1280 = 590. A zero width (no size
+				// given) counts as maxWidth, so the height is the source height.
+				videoHeight = (int) Math.ceil((maxWidth * videoHeight) / (videoWidth != 0 ? videoWidth : maxWidth));
 				videoWidth = maxWidth;
 			}
 
