@@ -109,7 +109,7 @@ public class AdDataManager {
      */
     protected boolean onAdJsonGotSuccess(String Json, long id) {
         boolean flag = false;
-        AdResponseBean adResponseBean = GsonUtil.fromJson2(Json, AdResponseBean.class);
+        AdResponseBean adResponseBean = GsonUtil.fromJson(Json, AdResponseBean.class);
         if (adResponseBean.getRet() != 0) {
             Logger.verbose("get Ad ret error" + adResponseBean.toString());
         } else {
@@ -189,7 +189,7 @@ public class AdDataManager {
         }
 
         String adClickUpLoadUrl = ApiClient.getInstance(context).fetch(url);
-        AdResUploadBean adResponseBean = GsonUtil.fromJson2(adClickUpLoadUrl, AdResUploadBean.class);
+        AdResUploadBean adResponseBean = GsonUtil.fromJson(adClickUpLoadUrl, AdResUploadBean.class);
         if (adResponseBean != null && adResponseBean.getRet() == 0) {
             //上传效果统计
             httpToLQServer(url, "http://203.0.113.10:8031/api/click?");
@@ -205,7 +205,7 @@ public class AdDataManager {
         String data = "";
         if (url != null && !"".equals(url)) {
             data = ApiClient.getInstance(context).fetch(url);
-            AdResponseBean adResponseBean = GsonUtil.fromJson2(data, AdResponseBean.class);
+            AdResponseBean adResponseBean = GsonUtil.fromJson(data, AdResponseBean.class);
             if (adResponseBean.getRet() == 0) {
                 //上传效果统计
                 httpToLQServer(url, "http://203.0.113.10:8031/api/impression?");
@@ -226,7 +226,7 @@ public class AdDataManager {
             public void run() {
                 try {
                     String json = httpAdUploadByUrl(item.getImpression_link());
-                    AdResponseBean adResponseBean = GsonUtil.fromJson2(json, AdResponseBean.class);
+                    AdResponseBean adResponseBean = GsonUtil.fromJson(json, AdResponseBean.class);
                     if (adResponseBean.getRet() == 0) {
                         Logger.error("广告上报成功！" + adResponseBean.getMsg());
                         item.setAdShow(true);
@@ -301,7 +301,7 @@ public class AdDataManager {
                         .replace("__ACTION_ID__", "" + actionId)
                         .replace("__CLICK_ID__", info.getClickid());
                 String adClickUpLoadUrl = ApiClient.getInstance(context).fetch(conversionLink);
-                AdResponseBean adResponseBean = GsonUtil.fromJson2(adClickUpLoadUrl, AdResponseBean.class);
+                AdResponseBean adResponseBean = GsonUtil.fromJson(adClickUpLoadUrl, AdResponseBean.class);
                 if (adResponseBean != null && adResponseBean.getRet() == 0) {
                     //上传效果统计
                     httpToLQServer(conversionLink, "http://203.0.113.10:8031/api/conversion?");

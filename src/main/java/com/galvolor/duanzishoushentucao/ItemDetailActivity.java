@@ -88,7 +88,7 @@ public class ItemDetailActivity extends CompatHomeKeyActivity {
                 case 1:
                     String body = (String) msg.obj;
                     try {
-                        CommentBean comment = GsonUtil.fromJson2(body, CommentBean.class);
+                        CommentBean comment = GsonUtil.fromJson(body, CommentBean.class);
                         if (comment != null) {
                             appendComments(comment);
                         } else {

@@ -76,7 +76,7 @@ private AdResponseBean responseBean;
 	 * countdown and the skip view run either way.
 	 */
 	private void handleAdResponse(Message msg) {
-		responseBean = GsonUtil.fromJson2( (String) msg.obj, AdResponseBean.class);
+		responseBean = GsonUtil.fromJson( (String) msg.obj, AdResponseBean.class);
 		if(responseBean.getRet()==0    //是否要判断网络？
 				&&LQUtil.getInstance().getLqResData().getData()!=null
 				&&LQUtil.getInstance().getLqResData().getRet()==0
@@ -103,7 +103,7 @@ private AdResponseBean responseBean;
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1: {
-					AdResUploadBean uploadResponseBean = GsonUtil.fromJson2(
+					AdResUploadBean uploadResponseBean = GsonUtil.fromJson(
 							(String) msg.obj, AdResUploadBean.class);
 					AppInfo appInfo = new AppInfo();
 					appInfo.setName(adTitle);

@@ -166,7 +166,7 @@ public class DetailTest extends AppTest {
         final UserSessionManager session = UserSessionManager.getInstance(RuntimeEnvironment.getApplication());
         waitFor("the device's registration", new Callable<Boolean>() {
             public Boolean call() {
-                return session.getToken2() != null && !session.registering;
+                return session.getToken() != null && !session.registering;
             }
         });
     }
@@ -174,7 +174,7 @@ public class DetailTest extends AppTest {
     /** Builds the detail as a row does (ItemHolder.openDetail), with the item the server has under the id. */
     private ItemDetailActivity openDetail(String id) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ListBean bean = GsonUtil.fromJson2(ApiClient.getInstance(app).getContent(1, id), ContentBean.class).getInfo();
+        ListBean bean = GsonUtil.fromJson(ApiClient.getInstance(app).getContent(1, id), ContentBean.class).getInfo();
         final ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class,
                 new Intent(app, ItemDetailActivity.class).putExtra("bean", bean)).setup().get();
         waitFor("the first page of comments", new Callable<Boolean>() {

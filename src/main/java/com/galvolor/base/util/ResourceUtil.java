@@ -14,7 +14,7 @@ public class ResourceUtil {
     /**
      * Falls back to returning resName itself when no string resource matches.
      */
-    public static String getString2(Context context, String resName) {
+    public static String getString(Context context, String resName) {
         String result = resName;
         int resId = getStringResId(context, resName);
         if (resId > 0) {

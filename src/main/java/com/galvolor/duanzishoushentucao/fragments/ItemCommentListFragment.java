@@ -163,7 +163,7 @@ public class ItemCommentListFragment extends CompatHomeKeyFragment {
     }
 
     private void onContentLoaded(Message msg){
-        ContentBean content = GsonUtil.fromJson2((String) msg.obj, ContentBean.class);
+        ContentBean content = GsonUtil.fromJson((String) msg.obj, ContentBean.class);
         if (content != null) {
             openDetail(content.getInfo(), content.getComment());
         }
@@ -298,7 +298,7 @@ public class ItemCommentListFragment extends CompatHomeKeyFragment {
     }
 
     private void appendComments(Message msg){
-        CommentItemBean response = GsonUtil.fromJson2((String) msg.obj, CommentItemBean.class);
+        CommentItemBean response = GsonUtil.fromJson((String) msg.obj, CommentItemBean.class);
         if (response != null){
             List<CommentItemBean.ListBean> resComments = response.getList();
             newCommentCount = 0;
@@ -332,7 +332,7 @@ public class ItemCommentListFragment extends CompatHomeKeyFragment {
     }
 
     private void refreshComments(Message msg){
-        CommentItemBean response = GsonUtil.fromJson2((String) msg.obj, CommentItemBean.class);
+        CommentItemBean response = GsonUtil.fromJson((String) msg.obj, CommentItemBean.class);
         if (response != null && response.getCode() != 0) {
             onResponseError(response);
             return;
@@ -376,7 +376,7 @@ public class ItemCommentListFragment extends CompatHomeKeyFragment {
     }
 
     private void showComments(Message msg){
-        CommentItemBean response = GsonUtil.fromJson2((String) msg.obj, CommentItemBean.class);
+        CommentItemBean response = GsonUtil.fromJson((String) msg.obj, CommentItemBean.class);
         if (response != null && response.getCode() != 0) {
             onResponseError(response);
             return;

@@ -349,7 +349,7 @@ public class ItemListFragment extends CompatHomeKeyFragment {
      */
     protected void handleLoadMore(Message msg) {
         String json = (String) msg.obj;
-        ItemBean itemBean = GsonUtil.fromJson2(json, ItemBean.class);
+        ItemBean itemBean = GsonUtil.fromJson(json, ItemBean.class);
         if (itemBean != null) {
             List<ListBean> items = itemBean.getList();
             newItemCount = 0;
@@ -407,7 +407,7 @@ public class ItemListFragment extends CompatHomeKeyFragment {
      */
     protected void handlePullRefresh(Message msg) {
         String json = (String) msg.obj;
-        ItemBean itemBean = GsonUtil.fromJson2(json, ItemBean.class);
+        ItemBean itemBean = GsonUtil.fromJson(json, ItemBean.class);
         if (itemBean == null) {
             return;
         }
@@ -448,7 +448,7 @@ public class ItemListFragment extends CompatHomeKeyFragment {
             requestAd();
             listBeans.clear();
             String json = beans.get(0).getJson();
-            ItemBean itemBean = GsonUtil.fromJson2(json, ItemBean.class);
+            ItemBean itemBean = GsonUtil.fromJson(json, ItemBean.class);
             // a cached answer without a list (or one that no longer parses) shows no rows
             if (itemBean != null && itemBean.getList() != null) {
                 listBeans.addAll(itemBean.getList());
@@ -474,7 +474,7 @@ public class ItemListFragment extends CompatHomeKeyFragment {
 
     protected void handleFirstLoad(Message msg) {
         String json = (String) msg.obj;
-        ItemBean itemBean = GsonUtil.fromJson2(json, ItemBean.class);
+        ItemBean itemBean = GsonUtil.fromJson(json, ItemBean.class);
         if (itemBean == null) {
             return;
         }
@@ -527,7 +527,7 @@ public class ItemListFragment extends CompatHomeKeyFragment {
      */
     private void handleAdResponse(Message msg){
         String json = (String) msg.obj;
-        AdResponseBean bean = GsonUtil.fromJson2(json, AdResponseBean.class);
+        AdResponseBean bean = GsonUtil.fromJson(json, AdResponseBean.class);
         Logger.info(type + " " + state +" ad_data add all before size:"+adItems.size());
         AdResponseBean.ADData data = bean == null || bean.getData() == null ? null : bean.getData().get("6000525126331218");
         // no fill for this slot, or an answer that does not parse, adds nothing

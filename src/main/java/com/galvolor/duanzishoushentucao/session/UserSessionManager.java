@@ -77,13 +77,13 @@ public class UserSessionManager {
 		} else {
 			String json = prefs.getString("userBean", null);
 			if (json != null)
-				AppState.userBean = GsonUtil.fromJson2(json, UserBean.class);
+				AppState.userBean = GsonUtil.fromJson(json, UserBean.class);
 			return AppState.userBean;
 		}
 	}
 
 	/**
-	 * Clears the AppState copies as well as prefs. Otherwise getToken2 would keep returning the
+	 * Clears the AppState copies as well as prefs. Otherwise getToken would keep returning the
 	 * cached token.
 	 */
 	public void logout() {
@@ -95,7 +95,7 @@ public class UserSessionManager {
 	}
 
 	public Boolean isLoggedIn() {
-		return (getToken2() != null);
+		return (getToken() != null);
 	}
 
 	public void registerUserAsync(final UserBean userBean) {
@@ -120,7 +120,7 @@ public class UserSessionManager {
 
 			@Override
 			public void run() {
-				if (getToken2() != null) {
+				if (getToken() != null) {
 					saveUser(userBean);
 					loginUser(userBean);
 				} else {
@@ -187,7 +187,7 @@ public class UserSessionManager {
 				String regist = ApiClient.getInstance(context).register();
 				if (regist != null && !"".equals(regist)) {
 					Logger.info(" regist User json received");
-					UserRegistBean userRegistBean = GsonUtil.fromJson2(regist, UserRegistBean.class);
+					UserRegistBean userRegistBean = GsonUtil.fromJson(regist, UserRegistBean.class);
 			 		if (userRegistBean != null) {
 						//记录code,告知token
 						if (userRegistBean.getCode() == 0 || userRegistBean.getCode() == 1 ) {
@@ -240,7 +240,7 @@ public class UserSessionManager {
 					Logger.info(" loginUser json received");
 					// An unparsable reply posts the failure toast to the handler's thread, which has
 					// the Looper a Toast needs.
-					ResponseBean responseBean = GsonUtil.fromJson2(login, ResponseBean.class);
+					ResponseBean responseBean = GsonUtil.fromJson(login, ResponseBean.class);
 					if (responseBean != null) {
 						if (responseBean.getCode() != 0) {
 							if (responseBean.getMessage() != null) {
@@ -291,9 +291,9 @@ public class UserSessionManager {
 		if (!busy) {
 			busy = true;
 			if (isLoggedIn()) {
-				String ret = ApiClient.getInstance(context).addFavorite(getToken2(), favor);
+				String ret = ApiClient.getInstance(context).addFavorite(getToken(), favor);
 				if (ret != null && !"".equals(ret)) {
-					ResponseBean responseBean = GsonUtil.fromJson2(ret, ResponseBean.class);
+					ResponseBean responseBean = GsonUtil.fromJson(ret, ResponseBean.class);
 					if (responseBean != null) {
 						if (responseBean.getCode() != 0) {
 							Message msg = handler.obtainMessage(21);
@@ -321,9 +321,9 @@ public class UserSessionManager {
 		if (!busy) {
 			busy = true;
 			if (isLoggedIn()) {
-				String ret = ApiClient.getInstance(context).cancelFavorites(getToken2(), favors);
+				String ret = ApiClient.getInstance(context).cancelFavorites(getToken(), favors);
 				if (ret != null && !"".equals(ret)) {
-					ResponseBean responseBean = GsonUtil.fromJson2(ret, ResponseBean.class);
+					ResponseBean responseBean = GsonUtil.fromJson(ret, ResponseBean.class);
 					if (responseBean != null) {
 						if (responseBean.getCode() != 0) {
 							Message msg = handler.obtainMessage(31);
@@ -350,9 +350,9 @@ public class UserSessionManager {
 		if (!busy) {
 			busy = true;
 			if (isLoggedIn()) {
-				String ret = ApiClient.getInstance(context).deleteComments(getToken2(), comments);
+				String ret = ApiClient.getInstance(context).deleteComments(getToken(), comments);
 				if (ret != null && !"".equals(ret)) {
-					ResponseBean responseBean = GsonUtil.fromJson2(ret, ResponseBean.class);
+					ResponseBean responseBean = GsonUtil.fromJson(ret, ResponseBean.class);
 					if (responseBean != null) {
 						if (responseBean.getCode() != 0) {
 							Message msg = handler.obtainMessage(44);
@@ -379,9 +379,9 @@ public class UserSessionManager {
 		if (!busy) {
 			busy = true;
 			if (isLoggedIn()) {
-				String ret = ApiClient.getInstance(context).addComment(getToken2(), favor,comment);
+				String ret = ApiClient.getInstance(context).addComment(getToken(), favor,comment);
 				if (ret != null && !"".equals(ret)) {
-					ResponseBean responseBean = GsonUtil.fromJson2(ret, ResponseBean.class);
+					ResponseBean responseBean = GsonUtil.fromJson(ret, ResponseBean.class);
 					if (responseBean != null) {
 						if (responseBean.getCode() != 0) {
 							Message msg = handler.obtainMessage(41);
@@ -429,7 +429,7 @@ public class UserSessionManager {
 	 * A null from prefs is not cached, so prefs are read again on the next call until a token
 	 * exists.
 	 */
-	public String getToken2() {
+	public String getToken() {
 		if (AppState.token != null)
 			return AppState.token;
 		else {

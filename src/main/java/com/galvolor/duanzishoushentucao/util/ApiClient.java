@@ -118,8 +118,8 @@ public class ApiClient {
                 .addHeader("systemVersion", SysInfoUtil.getSystemVersion())
                 .addHeader("appVersion", com.galvolor.base.util.AppHelper.getInstance(context).getVersionName());
 
-        if (UserSessionManager.getInstance(context).getToken2() != null) {
-            builder.addHeader("x-duanzi-token", UserSessionManager.getInstance(context).getToken2());
+        if (UserSessionManager.getInstance(context).getToken() != null) {
+            builder.addHeader("x-duanzi-token", UserSessionManager.getInstance(context).getToken());
         }
         return builder;
     }
@@ -231,7 +231,7 @@ public class ApiClient {
     }
 
     public String checkUpdate() {
-        String url = "http://m.jokeapi.example/update/android/" + com.galvolor.base.util.ResourceUtil.getString2(context, "app_id");
+        String url = "http://m.jokeapi.example/update/android/" + com.galvolor.base.util.ResourceUtil.getString(context, "app_id");
         return get(url);
     }
 

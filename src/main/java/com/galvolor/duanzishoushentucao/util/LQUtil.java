@@ -18,7 +18,7 @@ public class LQUtil {
     }
 
     public void setLqResData(String json) {
-        lqResData = GsonUtil.fromJson2(json, LQResData.class);
+        lqResData = GsonUtil.fromJson(json, LQResData.class);
     }
 
     public LQResData getLqResData() {

@@ -66,7 +66,7 @@ public class UpdateChecker {
                         message = handler.obtainMessage(2);
                         handler.sendMessage(message);
                     } else {
-                        UpdateInfoBean info = GsonUtil.fromJson2(response, UpdateInfoBean.class);
+                        UpdateInfoBean info = GsonUtil.fromJson(response, UpdateInfoBean.class);
                         if (info != null) {
                             if (info.getCode() != 0) {
                                 message = handler.obtainMessage(2);

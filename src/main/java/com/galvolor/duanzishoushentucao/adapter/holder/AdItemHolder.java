@@ -149,7 +149,7 @@ public class AdItemHolder extends RecyclerView.ViewHolder {
                             uploadBean.setWidth(DimenUtil.getScreenWidth(rootView.getContext()) + "");
                             uploadBean.setHeight(DimenUtil.getScreenHeight(rootView.getContext()) + "");
                             String result = AdDataManager.getInstance(rootView.getContext()).clickUpLoadByUrl(adItem.getClick_link(), uploadBean);
-                            AdResUploadBean adResUploadBean = GsonUtil.fromJson2(result, AdResUploadBean.class);
+                            AdResUploadBean adResUploadBean = GsonUtil.fromJson(result, AdResUploadBean.class);
                             if (adResUploadBean != null && adResUploadBean.getRet() == 0) {
                                 Message msg = handler.obtainMessage(1);
                                 msg.obj = result;
@@ -196,7 +196,7 @@ public class AdItemHolder extends RecyclerView.ViewHolder {
                         @Override
                         public void run() {
                             String result = AdDataManager.getInstance(rootView.getContext()).clickUpLoadByUrl(adItem.getClick_link(), uploadBean);
-                            AdResUploadBean adResUploadBean = GsonUtil.fromJson2(result, AdResUploadBean.class);
+                            AdResUploadBean adResUploadBean = GsonUtil.fromJson(result, AdResUploadBean.class);
                             if (adResUploadBean != null && adResUploadBean.getRet() == 0) {
                                 Message msg = handler.obtainMessage(1);
                                 msg.obj = result;
@@ -252,7 +252,7 @@ public class AdItemHolder extends RecyclerView.ViewHolder {
                     break;
                 case 1:
                     String jsonValue = (String) msg.obj;
-                    final AdResUploadBean adResUploadBean = GsonUtil.fromJson2(jsonValue, AdResUploadBean.class);
+                    final AdResUploadBean adResUploadBean = GsonUtil.fromJson(jsonValue, AdResUploadBean.class);
                     AppInfo appInfo = new AppInfo();
                     appInfo.setName(adItem.getTitle());
                     appInfo.setAppUrl(adResUploadBean.getData().getDstlink());

@@ -514,7 +514,7 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 		//关闭sso授权
 		oks.disableSSOWhenAuthorize();
 
-		oks.setTitle(ResourceUtil.getString2(itemView.getContext(), "app_name"));
+		oks.setTitle(ResourceUtil.getString(itemView.getContext(), "app_name"));
 		oks.setTitleUrl(bean.getShare_url());
 		oks.setText(bean.getText());
 		oks.setImageUrl(bean.getImage0());
