@@ -134,11 +134,11 @@ private AdResponseBean responseBean;
 		requestBean = new AdRequestBean();
 		// requestBean is kept because the click upload later reports its requested size of 640 x
 		// 960.
-		requestAd(requestBean.setPARM(AppState.posId, 640, 960, 1, "YOUR_SSP_APP_ID"));
+		requestAd(requestBean.setParams(AppState.posId, 640, 960, 1, "YOUR_SSP_APP_ID"));
 
 		ExecutorUtil.execute(new Runnable() {
 			public void run() {
-				new AdRequestBean().setPARM(6000525126331218L, 10, "YOUR_SSP_APP_ID");
+				new AdRequestBean().setParams(6000525126331218L, 10, "YOUR_SSP_APP_ID");
 			}
 		});
 	}

@@ -127,7 +127,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int adsBefore = Math.min(adCount(), (position + 1) / (AD_INTERVAL + 1));
             ItemHolder itemHolder = (ItemHolder) holder;
             itemHolder.editable = editMode;
-            itemHolder.bindData(listBeans.get(position - adsBefore), true, SysInfoUtil.getSysyemNetworkStateName() == 1);
+            itemHolder.bindData(listBeans.get(position - adsBefore), true, SysInfoUtil.getSystemNetworkType() == 1);
         } else if (holder instanceof AdItemHolder) {
             ((AdItemHolder) holder).bindItem(adItems.get(position / (AD_INTERVAL + 1)));
         } else {

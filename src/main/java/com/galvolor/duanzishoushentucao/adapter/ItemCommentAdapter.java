@@ -43,8 +43,8 @@ public class ItemCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Edit mode: every row shows its selection box.
      */
-    public void setToolbarVisible(Boolean visible) {
-        editMode = visible;
+    public void setEditMode(Boolean editMode) {
+        this.editMode = editMode;
         notifyDataSetChanged();
     }
 

@@ -171,7 +171,7 @@ public class ItemDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = getItem(position);
         if (holder instanceof ItemHolder) {
-            ((ItemHolder) holder).bindItem(listBean, SysInfoUtil.getSysyemNetworkStateName() == 1);
+            ((ItemHolder) holder).bindItem(listBean, SysInfoUtil.getSystemNetworkType() == 1);
         } else if (holder instanceof AdItemHolder) {
             ((AdItemHolder) holder).bindItem(adItem);
         } else if (holder instanceof CommentHeaderHolder) {

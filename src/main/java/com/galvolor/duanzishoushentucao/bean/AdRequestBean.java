@@ -4,7 +4,7 @@ import com.galvolor.duanzishoushentucao.MyApp;
 import com.galvolor.duanzishoushentucao.util.SysInfoUtil;
 
 /**
- * Parameters of one ad request: the position (id, size, ad count, app id) set by setPARM; the
+ * Parameters of one ad request: the position (id, size, ad count, app id) set by setParams; the
  * device and network values are read from SysInfoUtil when the request is built.
  */
 public class AdRequestBean {
@@ -18,7 +18,7 @@ public class AdRequestBean {
     /**
      * 有尺寸的广告位（开屏）
      */
-    public AdRequestBean setPARM(long posId, int width, int height, int n, String appId) {
+    public AdRequestBean setParams(long posId, int width, int height, int n, String appId) {
         this.id = posId;
         this.width = width;
         this.height = height;
@@ -30,7 +30,7 @@ public class AdRequestBean {
     /**
      * 不限尺寸的广告位（列表）
      */
-    public AdRequestBean setPARM(long posId, int n, String appId) {
+    public AdRequestBean setParams(long posId, int n, String appId) {
         this.id = posId;
         this.ad_count = n;
         this.app_id = appId;
@@ -86,7 +86,7 @@ public class AdRequestBean {
     }
 
     public int getConnect_type() {
-        return SysInfoUtil.getSysyemNetworkStateName();
+        return SysInfoUtil.getSystemNetworkType();
     }
 
     public int getCarrier() {

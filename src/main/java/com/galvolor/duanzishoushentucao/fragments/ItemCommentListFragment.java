@@ -440,8 +440,8 @@ public class ItemCommentListFragment extends CompatHomeKeyFragment {
         super.onStop();
     }
 
-    public void setAdapterToolbarVisible(Boolean visible) {
-        commentAdapter.setToolbarVisible(visible);
+    public void setAdapterEditMode(Boolean editMode) {
+        commentAdapter.setEditMode(editMode);
     }
 
     class CommentReceiver extends BroadcastReceiver {

@@ -190,7 +190,7 @@ public class ItemListFragment extends CompatHomeKeyFragment {
 
     public void requestAd() {
         AdRequestBean requestBean = new AdRequestBean();
-        adDataManager.getAdDataByHttp(getContext(),requestBean.setPARM(6000525126331218L,10,"YOUR_APP_ID"),adHandlerId, 2);
+        adDataManager.getAdDataByHttp(getContext(),requestBean.setParams(6000525126331218L,10,"YOUR_APP_ID"),adHandlerId, 2);
     }
 
     /**

@@ -286,13 +286,13 @@ public class MineFragment extends CompatHomeKeyFragment {
     private void setEditMode(boolean editable) {
         if (editable) {       //显示编辑条
             mine_edit_bar.setVisibility(View.VISIBLE);
-            if (commentFragment.commentAdapter != null) commentFragment.setAdapterToolbarVisible(true);
+            if (commentFragment.commentAdapter != null) commentFragment.setAdapterEditMode(true);
             favorsFragment.setEditMode(true);
             this.editable = false;
         }
         else {                   //不显示编辑条
             mine_edit_bar.setVisibility(View.GONE);
-            if (commentFragment.commentAdapter != null) commentFragment.setAdapterToolbarVisible(false);
+            if (commentFragment.commentAdapter != null) commentFragment.setAdapterEditMode(false);
             favorsFragment.setEditMode(false);
             this.editable = true;
         }

@@ -175,7 +175,7 @@ public class SysInfoUtil {
      *
      * @return
      */
-    public static int getSysyemNetworkStateName() {
+    public static int getSystemNetworkType() {
         int networkType = 0; // 无网络
         ConnectivityManager connMgr = (ConnectivityManager) MyApp.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connMgr.getActiveNetworkInfo();
