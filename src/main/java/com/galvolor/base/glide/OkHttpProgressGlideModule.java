@@ -95,8 +95,8 @@ public class OkHttpProgressGlideModule implements GlideModule {
         }
 
         @Override
-        public void onProgress(HttpUrl o, final long bytesRead, final long totalBytes) {
-            String url = o.toString();
+        public void onProgress(HttpUrl httpUrl, final long bytesRead, final long totalBytes) {
+            String url = httpUrl.toString();
             final ProgressCallback callback = listeners.get(url);
             if (callback == null) {
                 return;

@@ -159,10 +159,10 @@ public class AppHelper {
 
     private static String toHex(byte[] bytes) {
         StringBuilder ret = new StringBuilder();
-        for (int head = 0; head < bytes.length; head++) {
+        for (int i = 0; i < bytes.length; i++) {
             // Masking with 0xFF gives 0..255, e.g. byte -1 becomes "ff". A single digit is padded,
             // so 0x0A becomes "0a".
-            String temp = Integer.toHexString(0xFF & bytes[head]);
+            String temp = Integer.toHexString(0xFF & bytes[i]);
             if (temp.length() == 1)
                 ret.append('0');
             ret.append(temp);

@@ -63,9 +63,8 @@ public class ResourceUtil {
                             new Class[]{Context.class, String.class, String.class});
                     method.setAccessible(true);
 
-                    final Integer integer = (Integer) method.invoke(
+                    resId = (Integer) method.invoke(
                             resolver, new Object[]{context, resType, resName});
-                    resId = integer;
                 } catch (Throwable throwable) {
                     Logger.info(getStackTrace(throwable));
                 }

@@ -45,7 +45,7 @@ public class DownloadService extends Service {
 
 
     //数据库辅助类
-    private AppListManager dataHelper = null;
+    private AppListManager appListManager = null;
     //下载管理器
     private DownloadManager downloadManager;
     //下载接收器
@@ -75,7 +75,7 @@ public class DownloadService extends Service {
         //注册广播
         registerReceivers();
         //初始化辅助类
-        dataHelper = AppListManager.getInstance(this);
+        appListManager = AppListManager.getInstance(this);
         Logger.info(" DownloadService onCreate");
     }
 

@@ -89,12 +89,12 @@ public class LoginManager implements Handler.Callback {
                         }
 
                         @Override
-                        public void onError(Platform arg0, int arg1, Throwable throwable) {
+                        public void onError(Platform platform, int action, Throwable throwable) {
                             Logger.info("onError");
-                            if (arg1 == Platform.ACTION_USER_INFOR) {
+                            if (action == Platform.ACTION_USER_INFOR) {
                                 Message msg = new Message();
                                 msg.what = 2;
-                                msg.arg2 = arg1;
+                                msg.arg2 = action;
                                 msg.obj = throwable;
                                 handler.sendMessage(msg);
                             }
@@ -102,13 +102,13 @@ public class LoginManager implements Handler.Callback {
                         }
 
                         @Override
-                        public void onCancel(Platform arg0, int arg1) {
+                        public void onCancel(Platform platform, int action) {
                             Logger.info("onCancel");
-                            if (arg1 == Platform.ACTION_USER_INFOR) {
+                            if (action == Platform.ACTION_USER_INFOR) {
                                 Message msg = new Message();
                                 msg.what = 1;
-                                msg.arg2 = arg1;
-                                msg.obj = arg0;
+                                msg.arg2 = action;
+                                msg.obj = platform;
                                 handler.sendMessage(msg);
                             }
                         }

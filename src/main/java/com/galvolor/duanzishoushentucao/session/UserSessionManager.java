@@ -184,10 +184,10 @@ public class UserSessionManager {
 		if (!registering) {
 			registering = true;
 			try {
-				String regist = ApiClient.getInstance(context).register();
-				if (regist != null && !"".equals(regist)) {
+				String response = ApiClient.getInstance(context).register();
+				if (response != null && !"".equals(response)) {
 					Logger.info(" regist User json received");
-					UserRegistBean userRegistBean = GsonUtil.fromJson(regist, UserRegistBean.class);
+					UserRegistBean userRegistBean = GsonUtil.fromJson(response, UserRegistBean.class);
 			 		if (userRegistBean != null) {
 						//记录code,告知token
 						if (userRegistBean.getCode() == 0 || userRegistBean.getCode() == 1 ) {
@@ -375,11 +375,11 @@ public class UserSessionManager {
 			busy = false;
 		}
 	}
-	private void addComment(ListBean favor,  String comment) {
+	private void addComment(ListBean bean,  String comment) {
 		if (!busy) {
 			busy = true;
 			if (isLoggedIn()) {
-				String ret = ApiClient.getInstance(context).addComment(getToken(), favor,comment);
+				String ret = ApiClient.getInstance(context).addComment(getToken(), bean,comment);
 				if (ret != null && !"".equals(ret)) {
 					ResponseBean responseBean = GsonUtil.fromJson(ret, ResponseBean.class);
 					if (responseBean != null) {
@@ -393,7 +393,7 @@ public class UserSessionManager {
 							Message msg = handler.obtainMessage(40);
 							Bundle data = new Bundle();
 							data.putString("comment", comment);
-							data.putSerializable("bean", favor);
+							data.putSerializable("bean", bean);
 							data.putString("id", responseBean.getId());
 							data.putString("create_at", responseBean.getCreate_at());
 							msg.setData(data);

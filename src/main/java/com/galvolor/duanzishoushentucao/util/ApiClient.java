@@ -124,8 +124,8 @@ public class ApiClient {
         return builder;
     }
 
-    public String getList(int t, int retcode) {
-        if (retcode == 1) switch (t) {
+    public String getList(int type, int state) {
+        if (state == 1) switch (type) {
             case 10:
                 return get("http://m.jokeapi.example/api?a=list&type=10&c=data&r=1");
             case 29:
@@ -135,7 +135,7 @@ public class ApiClient {
             default:
                 return get("http://m.jokeapi.example/api?a=list&type=1&c=data&r=1");
         }
-        else switch (t) {
+        else switch (type) {
             case 10:
                 return get("http://m.jokeapi.example/api?a=newlist&type=10&c=data&r=1");
             case 29:

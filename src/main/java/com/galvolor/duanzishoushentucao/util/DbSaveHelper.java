@@ -10,8 +10,7 @@ public class DbSaveHelper {
     public static boolean saveBinding(Object o, DbManager db){
 
         try {
-            boolean success = db.saveBindingId(o);
-            return success;
+            return db.saveBindingId(o);
         } catch (DbException e) {
             e.printStackTrace();
             return false;

@@ -185,25 +185,25 @@ public class SysInfoUtil {
             } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 int subType = info.getSubtype();
                 switch (subType) {
-                    case 1: // TelephonyManager.NETWORK_TYPE_GPRS:
-                    case 2: // TelephonyManager.NETWORK_TYPE_EDGE:
-                    case 4: // TelephonyManager.NETWORK_TYPE_CDMA:
-                    case 7: // TelephonyManager.NETWORK_TYPE_1xRTT:
-                    case 11: // TelephonyManager.NETWORK_TYPE_IDEN:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         networkType = 2; // 2G
                         break;
-                    case 3: // TelephonyManager.NETWORK_TYPE_UMTS:
-                    case 5: // TelephonyManager.NETWORK_TYPE_EVDO_0:
-                    case 6:// TelephonyManager.NETWORK_TYPE_EVDO_A:
-                    case 8: // TelephonyManager.NETWORK_TYPE_HSDPA:
-                    case 9: // TelephonyManager.NETWORK_TYPE_HSUPA:
-                    case 10: // TelephonyManager.NETWORK_TYPE_HSPA:
-                    case 12:// TelephonyManager.NETWORK_TYPE_EVDO_B:
-                    case 14: // TelephonyManager.NETWORK_TYPE_EHRPD:
-                    case 15: // TelephonyManager.NETWORK_TYPE_HSPAP:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         networkType = 3; // 3G
                         break;
-                    case 13: // TelephonyManager.NETWORK_TYPE_LTE:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         networkType = 4; // 4G
                         break;
                     default:
@@ -266,7 +266,7 @@ public class SysInfoUtil {
         return null;
     }
 
-    public static void writeFile(Context context, int id, int i, String getadExtra) {
+    public static void writeFile(Context context, int id, int i, String content) {
         // Context.MODE_PRIVATE表示写入的数据会覆盖原文件的内容，如果想把新写入的内容追加到原文件中。
         // 可以使用Context.MODE_APPEND
         // Context.MODE_APPEND可以追加到文件中，如果文件不存在，就创建一个新的文件。
@@ -276,13 +276,13 @@ public class SysInfoUtil {
         //Context.MODE_APPEND = 32768
         //Context.MODE_WORLD_READABLE = 1
         //Context.MODE_WORLD_WRITEABLE = 2
-        if (getadExtra != null) {
+        if (content != null) {
             FileOutputStream outStream = null;
             try {
                 String file = "adMsg" + id + i + ".txt";
                 clearFile(id, i, context);
                 outStream = context.openFileOutput(file, Context.MODE_APPEND);
-                outStream.write((getadExtra).getBytes());
+                outStream.write(content.getBytes());
                 Logger.debug("保存文件成功！");
             } catch (Exception e) {
                 Logger.debug("保存文件失败！");

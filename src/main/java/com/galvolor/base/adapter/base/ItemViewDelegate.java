@@ -1,11 +1,11 @@
 package com.galvolor.base.adapter.base;
 
 /**
- * One item type: isForViewType selects it, convert binds item o at position.
+ * One item type: isForViewType selects it, convert binds the item at position.
  */
 public interface ItemViewDelegate<T> {
     int getItemViewLayoutId();
-    void convert(ViewHolder holder, T o, int position);
-    boolean isForViewType(T o, int position);
+    void convert(ViewHolder holder, T item, int position);
+    boolean isForViewType(T item, int position);
 
 }

@@ -26,8 +26,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         // attachToRoot is false: parent supplies layout params, but RecyclerView attaches the view
         // itself.
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        ViewHolder viewHolder = new ViewHolder(context, itemView);
-        return viewHolder;
+        return new ViewHolder(context, itemView);
     }
 
 

@@ -126,12 +126,12 @@ public class NineSquareView extends ViewGroup {
      */
     private int[] getGridPosition(int i) {
         int[] pos = new int[2];
-        for (int x = 0; x < rowCount; x++) {
-            for (int y = 0; y < columnCount; y++) {
-                if (columnCount * x + y == i) {
+        for (int row = 0; row < rowCount; row++) {
+            for (int column = 0; column < columnCount; column++) {
+                if (columnCount * row + column == i) {
                     // pos[0]为行, pos[1]为列
-                    pos[0] = x;
-                    pos[1] = y;
+                    pos[0] = row;
+                    pos[1] = column;
                     break;
                 }
             }
