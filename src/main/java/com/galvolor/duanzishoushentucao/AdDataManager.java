@@ -57,9 +57,9 @@ public class AdDataManager {
         }
     }
 
-    public void updataAllAdBean(List<AdItemBean> itemBeenList) {
+    public void updateAllAdBean(List<AdItemBean> itemBeanList) {
         list.clear(); // 清除缓存容器广告数据
-        list = itemBeenList;
+        list = itemBeanList;
     }
 
     public void addAdBeanList(List<AdItemBean> adList) {
@@ -107,9 +107,9 @@ public class AdDataManager {
     /**
      * 广告json请求
      */
-    protected boolean onAdJsonGotSuccess(String Json, long id) {
+    protected boolean onAdJsonGotSuccess(String json, long id) {
         boolean flag = false;
-        AdResponseBean adResponseBean = GsonUtil.fromJson(Json, AdResponseBean.class);
+        AdResponseBean adResponseBean = GsonUtil.fromJson(json, AdResponseBean.class);
         if (adResponseBean.getRet() != 0) {
             Logger.verbose("get Ad ret error" + adResponseBean.toString());
         } else {
@@ -188,13 +188,13 @@ public class AdDataManager {
             e.printStackTrace();
         }
 
-        String adClickUpLoadUrl = ApiClient.getInstance(context).fetch(url);
-        AdResUploadBean adResponseBean = GsonUtil.fromJson(adClickUpLoadUrl, AdResUploadBean.class);
+        String result = ApiClient.getInstance(context).fetch(url);
+        AdResUploadBean adResponseBean = GsonUtil.fromJson(result, AdResUploadBean.class);
         if (adResponseBean != null && adResponseBean.getRet() == 0) {
             //上传效果统计
             httpToLQServer(url, "http://203.0.113.10:8031/api/click?");
         }
-        return adClickUpLoadUrl;
+        return result;
     }
 
 
@@ -220,7 +220,7 @@ public class AdDataManager {
      *
      * @param item 广告
      */
-    public void aDExposure(final AdItemBean item) {
+    public void adExposure(final AdItemBean item) {
         ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {
@@ -247,7 +247,7 @@ public class AdDataManager {
         String adServerUrl = null;
         LQUtil.LQData lqData = LQUtil.getInstance().getLqResData().getData().get(pos + "");
         // 每个场景分别请求的广告总个数
-        int ad_count = (pos == 1 ? '\1' : 10);
+        int ad_count = (pos == 1 ? 1 : 10);
         String paramPart = "?api_version=" + request.getApi_version() + "&";
         if (request.getWidth() == 0 || request.getHeight() == 0) {
             paramPart += "pos={\"id\":" + lqData.getPos_id() +
@@ -266,8 +266,7 @@ public class AdDataManager {
                 "\",\"android_id\":\"" + request.getAndroid_id() + "\"}&";
         paramPart += "network={\"connect_type\":" + request.getConnect_type() + ",\"carrier\":" + request.getCarrier() + "}";
         adServerUrl = lqData.getUrl() + "/ad" + paramPart;
-        String adJson = "";
-        return adJson;
+        return "";
     }
 
     /**
@@ -300,8 +299,8 @@ public class AdDataManager {
                 String conversionLink = adItemBean.getConversion_link()
                         .replace("__ACTION_ID__", "" + actionId)
                         .replace("__CLICK_ID__", info.getClickid());
-                String adClickUpLoadUrl = ApiClient.getInstance(context).fetch(conversionLink);
-                AdResponseBean adResponseBean = GsonUtil.fromJson(adClickUpLoadUrl, AdResponseBean.class);
+                String result = ApiClient.getInstance(context).fetch(conversionLink);
+                AdResponseBean adResponseBean = GsonUtil.fromJson(result, AdResponseBean.class);
                 if (adResponseBean != null && adResponseBean.getRet() == 0) {
                     //上传效果统计
                     httpToLQServer(conversionLink, "http://203.0.113.10:8031/api/conversion?");
@@ -314,9 +313,9 @@ public class AdDataManager {
      * 拉取配置数据
      */
     public void setLQData() {
-        String url_ = "http://203.0.113.10:8031/api/access" + "?device=android&lequid=CLIENT_ID_PLACEHOLDER";
-        String lq_c = ApiClient.getInstance(context).fetch(url_);
-        LQUtil.getInstance().setLqResData(lq_c);
+        String url = "http://203.0.113.10:8031/api/access" + "?device=android&lequid=CLIENT_ID_PLACEHOLDER";
+        String json = ApiClient.getInstance(context).fetch(url);
+        LQUtil.getInstance().setLqResData(json);
 
     }
 

@@ -27,7 +27,6 @@ import com.galvolor.base.util.ResourceUtil;
 import com.galvolor.duanzishoushentucao.adapter.ItemDetailAdapter;
 import com.galvolor.duanzishoushentucao.adapter.holder.ItemHolder;
 import com.galvolor.duanzishoushentucao.base.CompatHomeKeyActivity;
-import com.galvolor.duanzishoushentucao.bean.AdItemBean;
 import com.galvolor.duanzishoushentucao.bean.CommentBean;
 import com.galvolor.duanzishoushentucao.bean.ListBean;
 import com.galvolor.duanzishoushentucao.session.UserSessionManager;
@@ -182,7 +181,7 @@ public class ItemDetailActivity extends CompatHomeKeyActivity {
             int pos = (int) (Math.random() * AdDataManager.getInstance(this).getAdList().size());
             // listBean is still null at this point. readIntentData below passes it to the adapter,
             // so the adapter must exist before that call.
-            adapter = new ItemDetailAdapter(this, listBean, hotComments, comments, (AdItemBean) AdDataManager.getInstance(this).getAdList().get(pos));
+            adapter = new ItemDetailAdapter(this, listBean, hotComments, comments, AdDataManager.getInstance(this).getAdList().get(pos));
         } else {
             adapter = new ItemDetailAdapter(this, listBean, hotComments, comments, null);
         }
@@ -192,8 +191,8 @@ public class ItemDetailActivity extends CompatHomeKeyActivity {
             @Override
             public void onViewRecycled(RecyclerView.ViewHolder holder) {
                 if (holder instanceof ItemHolder) {
-                    ItemHolder tag = (ItemHolder) holder;
-                    if (tag.mVideoPlayer == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()) {
+                    ItemHolder itemHolder = (ItemHolder) holder;
+                    if (itemHolder.mVideoPlayer == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()) {
                         NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                     }
                 }

@@ -15,11 +15,11 @@ public class LongImageActivity$$ViewBinder<T extends LongImageActivity> implemen
         view = finder.findRequiredView(source, R.id.liv_longimage, "field 'largeImageView' and method 'onLongImageClick'");
         target.largeImageView = finder.castView(view, R.id.liv_longimage, "field 'largeImageView'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void doClick(View p0) {
+            @Override public void doClick(View v) {
                 target.onLongImageClick();
             }
         });
-        target.iv_longimage = finder.castView((View) finder.findRequiredView(source, R.id.iv_longimage, "field 'iv_longimage'"), R.id.iv_longimage, "field 'iv_longimage'");
+        target.iv_longimage = finder.castView(finder.findRequiredView(source, R.id.iv_longimage, "field 'iv_longimage'"), R.id.iv_longimage, "field 'iv_longimage'");
     }
 
     @Override public void unbind(T target) {

@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
     /** 广播接收者的意图过滤器 */
     private IntentFilter intentFilter;
     /**     * 更新管理类     */
-    private UpdateChecker appInfoLoader = null;
+    private UpdateChecker updateChecker = null;
 	/**     * 下载进度对话框     */
     private ProgressDialog progressDialog = null;
 
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
         requestPhonePermission();
         //开启服务，下载APK
         startService(new Intent(this, DownloadService.class));
-        appInfoLoader = new UpdateChecker(this);
+        updateChecker = new UpdateChecker(this);
     }
 
     /**
@@ -194,8 +194,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void requestPhonePermission() {
         //6.0或以上动态获取获取权限，下面是获取读取手机状态的权限
-        int currentVersion = Build.VERSION.SDK_INT;
-        if (currentVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
@@ -274,9 +273,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void initFragments() {
         fragmentManager = getSupportFragmentManager();
-        new FrameFragment();
         homeFragment = FrameFragment.newInstance(1);
-        new FrameFragment();
         discoverFragment = FrameFragment.newInstance(0);
         mineFragment = new MineFragment();
         guanZhuFragment = new GuanZhuFragment();
@@ -573,14 +570,14 @@ public class MainActivity extends AppCompatActivity {
             }
             /** 本地应用信息加载完成的广播 */
             else if ("com.lequ.duanzi.LOCAL_APPINFO_LOAD_FINISH_ACTION".equals(action)) {
-                appInfoLoader.checkDaily();
+                updateChecker.checkDaily();
             }
             /** 有新的更新广播来的时候 */
             else if ("com.lequ.duanzi.NEW_APP_DOWNLOAD".equals(action)){
                 //是否手动更新
-                boolean b = intent.getBooleanExtra("manual", false);
+                boolean manual = intent.getBooleanExtra("manual", false);
                 //是手动更新的话
-                if(b){
+                if(manual){
                     //打开一个系统进度条
                     showUpdateProgress();
                 }

@@ -9,7 +9,6 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
-import com.galvolor.duanzishoushentucao.bean.UserBean;
 
 import java.io.File;
 
@@ -58,7 +57,7 @@ public class MyApp extends Application {
 
 		initXUtils();
 
-		com.galvolor.duanzishoushentucao.session.UserSessionManager.getInstance(appContext).registerUserAsync((UserBean) null);
+		com.galvolor.duanzishoushentucao.session.UserSessionManager.getInstance(appContext).registerUserAsync(null);
 	}
 
 	private void initXUtils() {

@@ -22,8 +22,8 @@ public class StartAdActivity$$ViewBinder<T extends StartAdActivity> implements B
     target.ll_ad_skipColock = finder.castView(view, R.id.ll_ad_skipColock, "field 'll_ad_skipColock'");
     // This listener is replaced once startCountdown sets its own listener on the same view.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.on_ll_ad_skipColockClick(p0);
+      @Override public void doClick(View v) {
+        target.on_ll_ad_skipColockClick(v);
       }
     });
     view = finder.<TextView>findRequiredView(source, R.id.tv_ad_time, "field 'tv_ad_time'");

@@ -88,7 +88,7 @@ private AdResponseBean responseBean;
 			adTitle = responseBean.getData().get(""+LQUtil.getInstance().getLqResData().getData().get("1").getPos_id()).getList().get(0).getTitle();
 			adTitle = adTitle == null || "".equals(adTitle) ? "手机应用" : adTitle;
 			showAd(responseBean);
-			AdDataManager.getInstance(StartAdActivity.this).aDExposure(responseBean.getData().get(""+LQUtil.getInstance().getLqResData().getData().get("1").getPos_id()).getList().get(0));
+			AdDataManager.getInstance(StartAdActivity.this).adExposure(responseBean.getData().get(""+LQUtil.getInstance().getLqResData().getData().get("1").getPos_id()).getList().get(0));
 		}
 		waitBeforeCountdown();
 		ll_ad_skipColock.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ private AdResponseBean responseBean;
 	}
 
 	private void startCountdown( ) {
-		countdownSeconds = 3*1;
+		countdownSeconds = 3;
 		delayMillis = countdownSeconds * 1000;
 		ll_ad_skipColock.setVisibility(View.VISIBLE);
 		new CountdownTask( tv_ad_time ,  countdownSeconds).execute();
@@ -177,26 +177,26 @@ private AdResponseBean responseBean;
 	 * adLoading stops overlapping requests and is cleared once the task ends. A null or empty JSON
 	 * and any exception both send what 2, the failure path.
 	 */
-	private void requestAd(  final AdRequestBean r) {
+	private void requestAd(  final AdRequestBean request) {
 		if(!adLoading){
 			adLoading = true;
 			ExecutorUtil.execute(new Runnable() {
 				public void run() {
 					try {
 						String adJson = AdDataManager.getInstance(
-								StartAdActivity.this).getAdJson(r, 1);
+								StartAdActivity.this).getAdJson(request, 1);
 						if (adJson != null && !"".equals(adJson)) {
-							Message msg0 = adHandler.obtainMessage(1);
-							msg0.obj = adJson;
-							adHandler.sendMessage(msg0);
+							Message msg = adHandler.obtainMessage(1);
+							msg.obj = adJson;
+							adHandler.sendMessage(msg);
 						} else {
-							Message msg0 = adHandler.obtainMessage(2);
-							adHandler.sendMessage(msg0);
+							Message msg = adHandler.obtainMessage(2);
+							adHandler.sendMessage(msg);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Message msg0 = adHandler.obtainMessage(2);
-						adHandler.sendMessage(msg0);
+						Message msg = adHandler.obtainMessage(2);
+						adHandler.sendMessage(msg);
 					}
 					adLoading = false;
 				}
@@ -252,7 +252,7 @@ private AdResponseBean responseBean;
 		sdv_ad_Start_img.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Logger.info("===》点击广告URL:"
 						+ bean.getData().get(""+AppState.posId).getList().get(0).getClick_link());
 				ExecutorUtil.execute(new Runnable() {
@@ -271,17 +271,17 @@ private AdResponseBean responseBean;
 												bean.getData().get("" + LQUtil.getInstance().getLqResData().getData().get("1").getPos_id()).getList().get(0).getClick_link(),
 												uploadBean);
 										if (adJson != null && !"".equals(adJson)) {
-											Message msg0 = clickHandler.obtainMessage(1);
-											msg0.obj = adJson;
-											clickHandler.sendMessage(msg0);
+											Message msg = clickHandler.obtainMessage(1);
+											msg.obj = adJson;
+											clickHandler.sendMessage(msg);
 										} else {
-											Message msg0 = clickHandler.obtainMessage(2);
-											clickHandler.sendMessage(msg0);
+											Message msg = clickHandler.obtainMessage(2);
+											clickHandler.sendMessage(msg);
 										}
 							}catch (Exception e){
 								e.printStackTrace();
-								Message msg0 = clickHandler.obtainMessage(2);
-								clickHandler.sendMessage(msg0);
+								Message msg = clickHandler.obtainMessage(2);
+								clickHandler.sendMessage(msg);
 							}
 							clickPending = false;
 						}
