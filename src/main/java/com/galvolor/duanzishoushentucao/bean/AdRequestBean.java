@@ -18,11 +18,11 @@ public class AdRequestBean {
     /**
      * 有尺寸的广告位（开屏）
      */
-    public AdRequestBean setParams(long posId, int width, int height, int n, String appId) {
+    public AdRequestBean setParams(long posId, int width, int height, int adCount, String appId) {
         this.id = posId;
         this.width = width;
         this.height = height;
-        this.ad_count = n;
+        this.ad_count = adCount;
         this.app_id = appId;
         return this;
     }
@@ -30,9 +30,9 @@ public class AdRequestBean {
     /**
      * 不限尺寸的广告位（列表）
      */
-    public AdRequestBean setParams(long posId, int n, String appId) {
+    public AdRequestBean setParams(long posId, int adCount, String appId) {
         this.id = posId;
-        this.ad_count = n;
+        this.ad_count = adCount;
         this.app_id = appId;
         return this;
     }

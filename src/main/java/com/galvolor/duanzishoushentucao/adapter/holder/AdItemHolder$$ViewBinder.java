@@ -1,6 +1,5 @@
 package com.galvolor.duanzishoushentucao.adapter.holder;
 
-import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -17,11 +16,11 @@ public class AdItemHolder$$ViewBinder<T extends AdItemHolder> implements ButterK
      * bind.
      */
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.ad_icon = finder.castView((View) finder.findRequiredView(source, R.id.ad_icon, "field 'ad_icon'"), R.id.ad_icon, "field 'ad_icon'");
-        target.ad_title = finder.castView((View) finder.findRequiredView(source, R.id.ad_title, "field 'ad_title'"), R.id.ad_title, "field 'ad_title'");
-        target.ad_des = finder.castView((View) finder.findRequiredView(source, R.id.ad_des, "field 'ad_des'"), R.id.ad_des, "field 'ad_des'");
-        target.ad_img = finder.castView((View) finder.findRequiredView(source, R.id.ad_img, "field 'ad_img'"), R.id.ad_img, "field 'ad_img'");
-        target.ad_down_btn = finder.castView((View) finder.findRequiredView(source, R.id.ad_down_btn, "field 'ad_down_btn'"), R.id.ad_down_btn, "field 'ad_down_btn'");
+        target.ad_icon = finder.castView(finder.findRequiredView(source, R.id.ad_icon, "field 'ad_icon'"), R.id.ad_icon, "field 'ad_icon'");
+        target.ad_title = finder.castView(finder.findRequiredView(source, R.id.ad_title, "field 'ad_title'"), R.id.ad_title, "field 'ad_title'");
+        target.ad_des = finder.castView(finder.findRequiredView(source, R.id.ad_des, "field 'ad_des'"), R.id.ad_des, "field 'ad_des'");
+        target.ad_img = finder.castView(finder.findRequiredView(source, R.id.ad_img, "field 'ad_img'"), R.id.ad_img, "field 'ad_img'");
+        target.ad_down_btn = finder.castView(finder.findRequiredView(source, R.id.ad_down_btn, "field 'ad_down_btn'"), R.id.ad_down_btn, "field 'ad_down_btn'");
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.galvolor.duanzishoushentucao.adapter.holder;
 
-import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -12,7 +11,7 @@ public class CommentHeaderHolder$$ViewBinder<T extends CommentHeaderHolder> impl
      * Throws if comment_header is absent from the layout passed in.
      */
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.comment_header = finder.castView((View) finder.findRequiredView(source, R.id.comment_header, "field 'comment_header'"), R.id.comment_header, "field 'comment_header'");
+        target.comment_header = finder.castView(finder.findRequiredView(source, R.id.comment_header, "field 'comment_header'"), R.id.comment_header, "field 'comment_header'");
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.galvolor.duanzishoushentucao.adapter.holder;
 
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,16 +18,16 @@ public class CommentHolder$$ViewBinder<T extends CommentHolder> implements Butte
      * a layout with a different widget type fails here.
      */
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.sdvUserHead = finder.castView((View) finder.findRequiredView(source, R.id.sdvUserHead, "field 'sdvUserHead'"), R.id.sdvUserHead, "field 'sdvUserHead'");
-        target.tvUserSex = finder.castView((View) finder.findRequiredView(source, R.id.tvUserSex, "field 'tvUserSex'"), R.id.tvUserSex, "field 'tvUserSex'");
-        target.tvUserName = finder.castView((View) finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'"), R.id.tvUserName, "field 'tvUserName'");
-        target.tvZan = finder.castView((View) finder.findRequiredView(source, R.id.tvZan, "field 'tvZan'"), R.id.tvZan, "field 'tvZan'");
-        target.cbZan = finder.castView((View) finder.findRequiredView(source, R.id.cbZan, "field 'cbZan'"), R.id.cbZan, "field 'cbZan'");
-        target.levelA = finder.castView((View) finder.findRequiredView(source, R.id.levelA, "field 'levelA'"), R.id.levelA, "field 'levelA'");
-        target.tvUserTotalCommentLike = finder.castView((View) finder.findRequiredView(source, R.id.tvUserTotalCommentLike, "field 'tvUserTotalCommentLike'"), R.id.tvUserTotalCommentLike, "field 'tvUserTotalCommentLike'");
-        target.tvCommentText = finder.castView((View) finder.findRequiredView(source, R.id.tvCommentText, "field 'tvCommentText'"), R.id.tvCommentText, "field 'tvCommentText'");
-        target.tvCommentImage = finder.castView((View) finder.findRequiredView(source, R.id.tvCommentImage, "field 'tvCommentImage'"), R.id.tvCommentImage, "field 'tvCommentImage'");
-        target.levelB = finder.castView((View) finder.findRequiredView(source, R.id.levelB, "field 'levelB'"), R.id.levelB, "field 'levelB'");
+        target.sdvUserHead = finder.castView(finder.findRequiredView(source, R.id.sdvUserHead, "field 'sdvUserHead'"), R.id.sdvUserHead, "field 'sdvUserHead'");
+        target.tvUserSex = finder.castView(finder.findRequiredView(source, R.id.tvUserSex, "field 'tvUserSex'"), R.id.tvUserSex, "field 'tvUserSex'");
+        target.tvUserName = finder.castView(finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'"), R.id.tvUserName, "field 'tvUserName'");
+        target.tvZan = finder.castView(finder.findRequiredView(source, R.id.tvZan, "field 'tvZan'"), R.id.tvZan, "field 'tvZan'");
+        target.cbZan = finder.castView(finder.findRequiredView(source, R.id.cbZan, "field 'cbZan'"), R.id.cbZan, "field 'cbZan'");
+        target.levelA = finder.castView(finder.findRequiredView(source, R.id.levelA, "field 'levelA'"), R.id.levelA, "field 'levelA'");
+        target.tvUserTotalCommentLike = finder.castView(finder.findRequiredView(source, R.id.tvUserTotalCommentLike, "field 'tvUserTotalCommentLike'"), R.id.tvUserTotalCommentLike, "field 'tvUserTotalCommentLike'");
+        target.tvCommentText = finder.castView(finder.findRequiredView(source, R.id.tvCommentText, "field 'tvCommentText'"), R.id.tvCommentText, "field 'tvCommentText'");
+        target.tvCommentImage = finder.castView(finder.findRequiredView(source, R.id.tvCommentImage, "field 'tvCommentImage'"), R.id.tvCommentImage, "field 'tvCommentImage'");
+        target.levelB = finder.castView(finder.findRequiredView(source, R.id.levelB, "field 'levelB'"), R.id.levelB, "field 'levelB'");
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.galvolor.duanzishoushentucao.adapter.holder;
 
-import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
@@ -15,7 +14,7 @@ public class FootViewHolder$$ViewBinder<T extends FootViewHolder> implements But
      * Throws if loading_ll is missing from the footer layout.
      */
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.loading = finder.castView((View) finder.findRequiredView(source, R.id.loading_ll, "field 'loading'"), R.id.loading_ll, "field 'loading'");
+        target.loading = finder.castView(finder.findRequiredView(source, R.id.loading_ll, "field 'loading'"), R.id.loading_ll, "field 'loading'");
     }
 
     /**

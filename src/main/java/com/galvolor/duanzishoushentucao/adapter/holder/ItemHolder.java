@@ -172,13 +172,13 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 	}
 
 	/**
-	 * noImage only gates the top-comment block. When it is false, the comment rows and the
+	 * showTopComments only gates the top-comment block. When it is false, the comment rows and the
 	 * collection button keep whatever state an earlier bind left.
 	 */
-	public void bindData(final ListBean bean, Boolean noImage, Boolean bWifi) {
+	public void bindData(final ListBean bean, Boolean showTopComments, Boolean bWifi) {
 		updateEditVisibility(this.editable);
 		bindItem(bean, bWifi);
-		if (noImage) {
+		if (showTopComments) {
 			bindTopComments(bean);
 		}
 	}
@@ -450,7 +450,7 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 
 			mVideoPlayer.setLayoutParams(videoLayoutParams);
 			// getVideotime is multiplied by 1000 before setLength, e.g. 15 → 15000.
-			controller.setLength((long) (bean.getVideotime() * 1000));
+			controller.setLength(bean.getVideotime() * 1000);
 			controller.setPlayCount(bean.getPlaycount());
 			ViewGroup.LayoutParams params = controller.imageView().getLayoutParams();
 			params.width = videoWidth;
@@ -528,13 +528,13 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 
 	private void openBigImage(final ListBean bean, int pos){
 		try {
-			Intent intent1 = new Intent(itemView.getContext(), BigImageActivity.class);
+			Intent intent = new Intent(itemView.getContext(), BigImageActivity.class);
 			Bundle b = new Bundle();
 			// The bean is passed as a Serializable extra, so ListBean and everything it holds must
 			// stay serializable.
 			b.putSerializable("bean", bean);
 			b.putInt("pos", pos);
-			intent1.putExtras(b);
+			intent.putExtras(b);
 
 			// The cast to Activity and the shared-element transition both need an Activity
 			// context. The name "sharedView" must match the shared element in the started
@@ -542,11 +542,11 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 			// then does nothing.
 			if (VersionUtil.isAtLeastLollipop()) {
 				itemView.getContext().startActivity(
-						intent1,
+						intent,
 						ActivityOptions.makeSceneTransitionAnimation(
 								(Activity) (itemView.getContext()), nineImageView.getChildAt(pos), "sharedView").toBundle());
 			} else {
-				itemView.getContext().startActivity(intent1);
+				itemView.getContext().startActivity(intent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -559,18 +559,18 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 			@Override
 			public void onClick(View v) {
 				try {
-					Intent intent1 = new Intent(itemView.getContext(), LongImageActivity.class);
+					Intent intent = new Intent(itemView.getContext(), LongImageActivity.class);
 					Bundle b = new Bundle();
 					b.putSerializable("bean", bean);
-					intent1.putExtras(b);
+					intent.putExtras(b);
 
 					if (VersionUtil.isAtLeastLollipop()) {
 						itemView.getContext().startActivity(
-								intent1,
+								intent,
 								ActivityOptions.makeSceneTransitionAnimation(
 										(Activity) (itemView.getContext()), ivImageShow, "sharedView").toBundle());
 					} else {
-						itemView.getContext().startActivity(intent1);
+						itemView.getContext().startActivity(intent);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
