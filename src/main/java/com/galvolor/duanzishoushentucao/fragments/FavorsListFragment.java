@@ -28,7 +28,7 @@ public class FavorsListFragment extends ItemListFragment {
 
     private static FavorsListFragment instance;
 
-    public static FavorsListFragment loadFromCache() {
+    public static FavorsListFragment getInstance() {
         if (instance == null) {
             instance = new FavorsListFragment();
             instance.noMoreDataText = "您还没有收藏~";
@@ -51,7 +51,7 @@ public class FavorsListFragment extends ItemListFragment {
     }
 
     @Override
-    public void fetchPage(final int page) {
+    public void fetchPage(final int what) {
         if (!loading) {
             loading = true;
             ExecutorUtil.execute(new Runnable() {
@@ -59,14 +59,14 @@ public class FavorsListFragment extends ItemListFragment {
                 public void run() {
                     try {
                         String json;
-                        if (page == 3) {
+                        if (what == 3) {
                             json = ApiClient.getInstance(getContext()).getFavorites(AppState.token, listBeans.size());
                         } else {
                             json = ApiClient.getInstance(getContext()).getFavorites(AppState.token, 0);
                         }
                         if (json != null && !"".equals(json)) {
                             Logger.info("json: " + json);
-                            Message message = mainHandler.obtainMessage(page);
+                            Message message = mainHandler.obtainMessage(what);
                             message.obj = json;
                             mainHandler.sendMessage(message);
                         } else {
@@ -100,8 +100,8 @@ public class FavorsListFragment extends ItemListFragment {
     }
 
     @Override
-    protected void onResponseChange(int page) {
-        if (page != 0) {
+    protected void onResponseChange(int newCount) {
+        if (newCount != 0) {
             Intent intent = new Intent("com.lequ.duanzi.ON_USER_FAVOR_CHANGE");
             intent.putExtra("count", listBeans.size());
             getContext().sendBroadcast(intent);

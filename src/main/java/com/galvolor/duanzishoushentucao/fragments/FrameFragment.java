@@ -51,9 +51,9 @@ public class FrameFragment extends Fragment {
     private int currentPage = 0;
     private int state;
 
-    public static FrameFragment newInstance(int _state) {
+    public static FrameFragment newInstance(int state) {
         Bundle bundle = new Bundle();
-        bundle.putInt("state", _state);
+        bundle.putInt("state", state);
         FrameFragment frameFragment = new FrameFragment();
         frameFragment.setArguments(bundle);
         return frameFragment;
@@ -188,13 +188,9 @@ public class FrameFragment extends Fragment {
     }
 
     private void createFragments() {
-        new ItemListFragment();
         firstListFragment = ItemListFragment.newInstance(1, state);
-        new ItemListFragment();
         secondListFragment = ItemListFragment.newInstance(41, state);
-        new ItemListFragment();
         thirdListFragment = ItemListFragment.newInstance(10, state);
-        new ItemListFragment();
         fourthListFragment = ItemListFragment.newInstance(29, state);
         pageFragments.add(firstListFragment);
         pageFragments.add(secondListFragment);
@@ -205,11 +201,11 @@ public class FrameFragment extends Fragment {
     /**
      * 隐藏标题栏滚动效果
      */
-    private void animateTitle(Boolean animateIn) {
-        if (titleHidden == animateIn) {
+    private void animateTitle(Boolean hide) {
+        if (titleHidden == hide) {
             return;
         }
-        titleHidden = animateIn;
+        titleHidden = hide;
         ValueAnimator animator;
         if (!titleHidden) {
             animator = ValueAnimator.ofInt(0, DimenUtil.dpToPx(getContext(), 45.0F));

@@ -237,13 +237,13 @@ public class ItemCommentListFragment extends CompatHomeKeyFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
                     //idle
-                    case 0:
-                    case 2:
+                    case RecyclerView.SCROLL_STATE_IDLE:
+                    case RecyclerView.SCROLL_STATE_SETTLING:
                         if (Fresco.getImagePipeline().isPaused()){
                             Fresco.getImagePipeline().resume();
                         }
                         break;
-                    case 1:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         if (!Fresco.getImagePipeline().isPaused()){
                             Fresco.getImagePipeline().pause();
                         }

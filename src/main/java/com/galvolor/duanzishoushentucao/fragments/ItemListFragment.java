@@ -353,8 +353,7 @@ public class ItemListFragment extends CompatHomeKeyFragment {
         if (itemBean != null) {
             List<ListBean> items = itemBean.getList();
             newItemCount = 0;
-            int code = itemBean.getCode();
-            if (code !=0) {
+            if (itemBean.getCode() !=0) {
                 onResponseError(itemBean);
             } else {
                 if (items != null) {
@@ -411,8 +410,7 @@ public class ItemListFragment extends CompatHomeKeyFragment {
         if (itemBean == null) {
             return;
         }
-            int code = itemBean.getCode();
-            if (code !=0) {
+            if (itemBean.getCode() !=0) {
                 onResponseError(itemBean);
             } else {
                 if (itemBean != null) {
@@ -478,8 +476,7 @@ public class ItemListFragment extends CompatHomeKeyFragment {
         if (itemBean == null) {
             return;
         }
-            int code = itemBean.getCode();
-            if (code !=0) {
+            if (itemBean.getCode() !=0) {
                 onResponseError(itemBean);
             } else {
                 if (itemBean != null) {
@@ -549,7 +546,7 @@ public class ItemListFragment extends CompatHomeKeyFragment {
      * exception, becomes what 2 instead. The flag is cleared on the worker thread after the
      * message is posted.
      */
-    public void fetchPage(final int _what) {
+    public void fetchPage(final int what) {
         if (!loading) {
             loading = true;
             requestAd();
@@ -560,7 +557,7 @@ public class ItemListFragment extends CompatHomeKeyFragment {
                         String json = ApiClient.getInstance(getContext()).getList(type, state);
                         if (json != null && !"".equals(json)) {
 
-                            Message msg = mainHandler.obtainMessage(_what);
+                            Message msg = mainHandler.obtainMessage(what);
                             msg.obj = json;
                             mainHandler.sendMessage(msg);
                         } else {

@@ -20,8 +20,8 @@ public class MineFragment$$ViewBinder<T extends com.galvolor.duanzishoushentucao
     target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.toolbarlogin, "field 'toolbarlogin'");
     target.toolbarlogin = finder.castView(view, R.id.toolbarlogin, "field 'toolbarlogin'");
-    view = finder.findRequiredView(source, R.id.main_content, "field 'vpMainActivity'");
-    target.vpMainActivity = finder.castView(view, R.id.main_content, "field 'vpMainActivity'");
+    view = finder.findRequiredView(source, R.id.main_content, "field 'vpMine'");
+    target.vpMine = finder.castView(view, R.id.main_content, "field 'vpMine'");
     view = finder.findRequiredView(source, R.id.ll_login, "field 'll_login'");
     target.ll_login = finder.castView(view, R.id.ll_login, "field 'll_login'");
     view = finder.findRequiredView(source, R.id.ll_nologin, "field 'll_nologin'");
@@ -58,7 +58,7 @@ public class MineFragment$$ViewBinder<T extends com.galvolor.duanzishoushentucao
   @Override public void unbind(T target) {
     target.toolbar = null;
     target.toolbarlogin = null;
-    target.vpMainActivity = null;
+    target.vpMine = null;
     target.ll_login = null;
     target.ll_nologin = null;
     target.tvMineUserName = null;

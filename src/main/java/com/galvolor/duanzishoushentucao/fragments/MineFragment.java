@@ -50,7 +50,7 @@ public class MineFragment extends CompatHomeKeyFragment {
     @Bind(R.id.toolbarlogin)
     LinearLayout toolbarlogin;
     @Bind(R.id.main_content)
-    CustomViewPager vpMainActivity;
+    CustomViewPager vpMine;
     @Bind(R.id.ll_login)
     LinearLayout ll_login;
     @Bind(R.id.ll_nologin)
@@ -106,7 +106,7 @@ public class MineFragment extends CompatHomeKeyFragment {
             initFragments();          //初始化Fragment列表
             refreshLoginState();      //初始化登陆状态，判断显示登陆/未登陆页面
             editable = true;          //初始化编辑状态
-            vpMainActivity.setScanScroll(false);    //禁止CustomViewPager滑动
+            vpMine.setScanScroll(false);    //禁止CustomViewPager滑动
         } else {
             ButterKnife.bind(this, rootView);      //视图重建时重新绑定（onDestroyView已解绑）
         }
@@ -193,7 +193,7 @@ public class MineFragment extends CompatHomeKeyFragment {
 
     // 填充页面ViewPager
     private void setupViewPager() {
-        vpMainActivity.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+        vpMine.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             //填充ViewPager的数据适配器
             @Override
             public Fragment getItem(int position) {
@@ -209,7 +209,7 @@ public class MineFragment extends CompatHomeKeyFragment {
 
     private void initFragments() {
         fragmentManager = getActivity().getSupportFragmentManager();//初始化FragmentManage
-        favorsFragment = FavorsListFragment.loadFromCache();    //填充FavorsFragment初始数据
+        favorsFragment = FavorsListFragment.getInstance();    //填充FavorsFragment初始数据
         commentFragment = ItemCommentListFragment.getInstance();//填充CommentFragment初始数据
 
         //添加Fragment到集合中
@@ -217,11 +217,11 @@ public class MineFragment extends CompatHomeKeyFragment {
         fragments.add(commentFragment);
     }
 
-    private void animateToolbar(Boolean Hide) {
+    private void animateToolbar(Boolean hide) {
         //改toolbar的高度
-        if (toolbarHidden != Hide) {
-            toolbarHidden = Hide;
-            ValueAnimator animator = !Hide ?
+        if (toolbarHidden != hide) {
+            toolbarHidden = hide;
+            ValueAnimator animator = !hide ?
                     ValueAnimator.ofInt(0, DimenUtil.dpToPx(getContext(), 45.0F)) :
                     ValueAnimator.ofInt(DimenUtil.dpToPx(getContext(), 45.0F), 0);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -262,16 +262,16 @@ public class MineFragment extends CompatHomeKeyFragment {
             @Override
             public void onClick(View v) {
                 //收藏相关
-                List<ListBean> listDataBeanList = favorsFragment.getSelectedBeans();
+                List<ListBean> selectedFavors = favorsFragment.getSelectedBeans();
                 //评论相关
-                List<CommentItemBean.ListBean> listBeanList = commentFragment.getSelectedComments();
+                List<CommentItemBean.ListBean> selectedComments = commentFragment.getSelectedComments();
 
-                if (listDataBeanList.size() > 0) {
-                    UserSessionManager.getInstance(getContext()).cancelFavorAsync(listDataBeanList);
+                if (selectedFavors.size() > 0) {
+                    UserSessionManager.getInstance(getContext()).cancelFavorAsync(selectedFavors);
                     setEditMode(false);
-                } else if (listBeanList.size()>0){
+                } else if (selectedComments.size()>0){
                     //评论删除相关
-                    UserSessionManager.getInstance(getContext()).deleteCommentsAsync(listBeanList);
+                    UserSessionManager.getInstance(getContext()).deleteCommentsAsync(selectedComments);
                     setEditMode(false);
                 }else {
                     Toast.makeText(getContext(), ResourceUtil.getStringResId(getContext(), "tips_favor_cancel_no_sel"), Toast.LENGTH_SHORT).show();
@@ -316,7 +316,7 @@ public class MineFragment extends CompatHomeKeyFragment {
                 Logger.logDebug(btn_collection.getTextColors() + "", "");
                 btn_collection.setTextColor(Color.parseColor("#EE6229"));
                 btn_comment.setTextColor(Color.parseColor("#686868"));
-                vpMainActivity.setCurrentItem(0);
+                vpMine.setCurrentItem(0);
 
                 setEditMode(false);  //设置编辑不状态
             }
@@ -331,7 +331,7 @@ public class MineFragment extends CompatHomeKeyFragment {
                 mine_showType_text.setText(commentFragment.getComments().size() + "篇评论");
                 btn_comment.setTextColor(Color.parseColor("#EE6229"));
                 btn_collection.setTextColor(Color.parseColor("#686868"));
-                vpMainActivity.setCurrentItem(1);
+                vpMine.setCurrentItem(1);
 
                 setEditMode(false);  //设置编辑不状态
             }
@@ -364,13 +364,13 @@ public class MineFragment extends CompatHomeKeyFragment {
             }
             //批量删除收藏
             else if ("com.lequ.duanzi.ON_USER_FAVOR_CANCEL_SUCCESS".equals(action)) {
-                List<ListBean> listDataBeanList = (List<ListBean>) intent.getSerializableExtra("beans");
-                favorsFragment.removeItems(listDataBeanList);
+                List<ListBean> removedFavors = (List<ListBean>) intent.getSerializableExtra("beans");
+                favorsFragment.removeItems(removedFavors);
                 int count = favorsFragment.getListBeans().size();
                 mine_showType_text.setText(count + "篇收藏");
             } else if ("com.lequ.duanzi.ON_USER_COMMENT_DEL_SUCCESS".equals(action)) {
-                List<CommentItemBean.ListBean> listDataBeanList = (List<CommentItemBean.ListBean>) intent.getSerializableExtra("beans");
-                commentFragment.removeComments(listDataBeanList);
+                List<CommentItemBean.ListBean> removedComments = (List<CommentItemBean.ListBean>) intent.getSerializableExtra("beans");
+                commentFragment.removeComments(removedComments);
                 int count = commentFragment.getComments().size();
                 mine_showType_text.setText(count + "篇评论");
             } else if ("com.lequ.duanzi.ON_TOOLBAR_HIDE_MINE".equals(action)) {
