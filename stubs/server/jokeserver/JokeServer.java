@@ -182,7 +182,7 @@ public class JokeServer implements HttpHandler {
         }
     }
 
-    // 1. each call answers the next window of the list for (token, a, type), wrapping around
+    // each call answers the next window of the list for (token, a, type), wrapping around
     private JsonObject feed(HttpExchange ex, String a, String type) {
         List<Item> list = new ArrayList<Item>();
         boolean all = !"41".equals(type) && !"10".equals(type) && !"29".equals(type);
@@ -216,7 +216,7 @@ public class JokeServer implements HttpHandler {
         return out;
     }
 
-    // 2. hot comments (like_count >= 100, at most 3) and the page after lastcid
+    // hot comments (like_count >= 100, at most 3) and the page after lastcid
     private JsonObject commentPage(Item it, boolean hot, String lastcid) {
         int start = 0;
         if (lastcid != null && !lastcid.isEmpty()) {
@@ -286,7 +286,7 @@ public class JokeServer implements HttpHandler {
         return o;
     }
 
-    // 4. the device's token comes back; code 0 once it has logged in through a platform, else 1
+    // the device's token comes back; code 0 once it has logged in through a platform, else 1
     private JsonObject register(HttpExchange ex, Map<String, String> f) throws Exception {
         if (f.get("ts") == null || !md5(f.get("ts") + "lqdz").equalsIgnoreCase(f.get("sign"))) {
             return code(2, "bad sign");
@@ -302,7 +302,7 @@ public class JokeServer implements HttpHandler {
         return out;
     }
 
-    // 5. binds platform:openId to the caller's token; a known account gets its earlier token back
+    // binds platform:openId to the caller's token; a known account gets its earlier token back
     private JsonObject login(HttpExchange ex, String platform, Map<String, String> q) {
         String login = platform + ":" + q.get("openId");
         String token = logins.get(login);
@@ -341,7 +341,7 @@ public class JokeServer implements HttpHandler {
         return a;
     }
 
-    // 6.
+    // the account's favourites, a page from offset, newest first
     private JsonObject favors(Account a, String offset) {
         if (a == null) {
             return code(1, "relogin");
@@ -356,7 +356,7 @@ public class JokeServer implements HttpHandler {
         return out;
     }
 
-    // 7.
+    // adds the item to the account's favourites
     private JsonObject addFavor(Account a, Map<String, String> f) {
         if (a == null) {
             return code(1, "relogin");
@@ -372,7 +372,7 @@ public class JokeServer implements HttpHandler {
         return code(0, "");
     }
 
-    // 8. body {"list":[{"id":..,"src_ch":..}]}
+    // body {"list":[{"id":..,"src_ch":..}]}
     private JsonObject cancelFavors(Account a, String body) {
         if (a == null) {
             return code(1, "relogin");
@@ -383,7 +383,7 @@ public class JokeServer implements HttpHandler {
         return code(0, "");
     }
 
-    // 9. body {"list":[{"id":cid}]}; only the caller's own comments go
+    // body {"list":[{"id":cid}]}; only the caller's own comments go
     private JsonObject deleteComments(String token, String body) {
         if (!accounts.containsKey(token)) {
             return code(1, "relogin");
@@ -401,7 +401,7 @@ public class JokeServer implements HttpHandler {
         return code(0, "");
     }
 
-    // 10. only an account that logged in through a platform may comment (code 1: log in first)
+    // only an account that logged in through a platform may comment (code 1: log in first)
     private JsonObject addComment(String token, Map<String, String> f) {
         Account a = accounts.get(token);
         if (a == null || a.login == null) {
@@ -429,7 +429,7 @@ public class JokeServer implements HttpHandler {
         return out;
     }
 
-    // 11. the caller's comments, newest first
+    // the caller's comments, newest first
     private JsonObject myComments(String token, String offset) {
         if (!accounts.containsKey(token)) {
             return code(1, "relogin");
@@ -525,7 +525,7 @@ public class JokeServer implements HttpHandler {
         os.close();
     }
 
-    // 16. /media/<file>, sent with Content-Length
+    // /media/<file>, sent with Content-Length
     private void sendFile(HttpExchange ex, String name) throws IOException {
         File f = new File(new File(dir, "media"), name);
         if (name.startsWith(".") || !f.isFile()) {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs: registration at each start, login through the ShareSDK stand-in, the Mine tab with
+ * Accounts: registration at each start, login through the ShareSDK stand-in, the Mine tab with
  * favourites and my comments, edit mode, and an expired session.
  */
 public class AccountTest extends AppTest {

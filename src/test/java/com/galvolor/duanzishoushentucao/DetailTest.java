@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Item detail (issue 4): opening it from a feed row, the item with hot and newest comments, more
+ * Item detail: opening it from a feed row, the item with hot and newest comments, more
  * pages by lastcid, back, and sending a comment.
  */
 public class DetailTest extends AppTest {

@@ -115,8 +115,7 @@ public class FeedTest extends AppTest {
                 continue;
             }
             View row = holder.itemView;
-            List<SimpleDraweeView> drawees = findAll(row, SimpleDraweeView.class);
-            for (SimpleDraweeView drawee : drawees) {
+            for (SimpleDraweeView drawee : findAll(row, SimpleDraweeView.class)) {
                 if (drawee.isShown() && !drawee.getHierarchy().hasImage()) {
                     return false;
                 }

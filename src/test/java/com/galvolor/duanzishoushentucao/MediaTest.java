@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, media and share: the big image pager from a grid row, the long image viewer from a tall
+ * Media and share: the big image pager from a grid row, the long image viewer from a tall
  * row, video rows playing through the NiceVideoPlayer replacement (released, suspended and resumed
  * with the page, the rows and the activity), and sharing a row. Then the rules they rest on.
  */

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the start screen, the daily update check with the self-update download, and
+ * The start screen, the daily update check with the self-update download, and
  * MainActivity's extras (double back to exit, the phone-state permission, the posting panel).
  * Two host settings of this class: SystemClock.sleep really sleeps on the countdown's thread
  * (Robolectric only moves its clock, so 3, 2, 1 would never be on screen), and the System.exit(0)
@@ -99,7 +99,7 @@ public class StartUpdateTest extends AppTest {
         ActivityController<MainActivity> main = launch();
         ActivityController<StartAdActivity> start = startScreen(main.get());
         final StartAdActivity ad = start.get();
-        TextView time = (TextView) ad.findViewById(R.id.tv_ad_time);
+        TextView time = ad.findViewById(R.id.tv_ad_time);
         final List<String> shown = new ArrayList<>();
         if (time.length() > 0) {
             shown.add(time.getText().toString());
