@@ -132,11 +132,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ((AdItemHolder) holder).bindItem(adItems.get(position / (AD_INTERVAL + 1)));
         } else {
             footHolder = (FootViewHolder) holder;
-            if (loading) {
-                footHolder.showLoading();
-            } else {
-                footHolder.hideLoading();
-            }
+            footHolder.bindLoading(loading);
         }
     }
 }

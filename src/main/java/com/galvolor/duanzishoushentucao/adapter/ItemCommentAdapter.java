@@ -82,11 +82,7 @@ public class ItemCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             commentHolder.bindData(comments.get(position), false);
         } else {
             footHolder = (FootViewHolder) holder;
-            if (loading) {
-                footHolder.showLoading();
-            } else {
-                footHolder.hideLoading();
-            }
+            footHolder.bindLoading(loading);
         }
     }
 }

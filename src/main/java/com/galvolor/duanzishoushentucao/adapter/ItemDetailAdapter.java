@@ -180,11 +180,7 @@ public class ItemDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((CommentHolder) holder).bindComment((CommentBean.ListBean) item);
         } else {
             footHolder = (FootViewHolder) holder;
-            if (loading) {
-                footHolder.showLoading();
-            } else {
-                footHolder.hideLoading();
-            }
+            footHolder.bindLoading(loading);
         }
     }
 }

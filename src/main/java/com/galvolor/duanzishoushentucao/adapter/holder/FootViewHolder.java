@@ -35,4 +35,15 @@ public class FootViewHolder extends RecyclerView.ViewHolder {
     public void hideLoading() {
         loading.setVisibility(View.GONE);
     }
+
+    /**
+     * The footer as its adapter's loading state has it.
+     */
+    public void bindLoading(boolean shown) {
+        if (shown) {
+            showLoading();
+        } else {
+            hideLoading();
+        }
+    }
 }
